@@ -35,7 +35,7 @@ public class AppTaskBarAdapter extends RecyclerView.Adapter<AppTaskBarAdapter.Ap
     private Context mContext;
     private TaskbarMenuPartial mMenuPartial;
     /**
-     * getItemCount returns this value, not arrData.size(). Starts at 20, and the scroll listener
+     * getItemCount returns this value, not arrData.size(). Starts at 20 (the list size when shorter), and the scroll listener
      * clamps it to arrData.size() once the end is reached.
      */
     private int size = 20;
@@ -49,6 +49,8 @@ public class AppTaskBarAdapter extends RecyclerView.Adapter<AppTaskBarAdapter.Ap
         arrData.clear();
         arrData.addAll(arr);
         hiddenApps();
+        // With fewer apps than one page, the page is the whole list.
+        size = Math.min(size, arrData.size());
         mMenuPartial = menuPartial;
 
         // The RecyclerView must already have a LinearLayoutManager set, or this cast throws.
