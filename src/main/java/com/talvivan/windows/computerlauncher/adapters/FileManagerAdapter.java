@@ -67,8 +67,8 @@ public class FileManagerAdapter extends RecyclerView.Adapter<FileManagerAdapter.
         if (itemFile.getFile().isDirectory()) {
             holder.ivItemFileIcon.setImageResource(R.drawable.dir_icon);
         } else {
-            // A String switch is case-sensitive, so each case matches only its exact spelling.
-            // png, jpg and jpeg show the image itself as a thumbnail through Glide.
+            // getFileExt lowercases the extension, so every case is spelt in lower case. png, jpg
+            // and jpeg show the image itself as a thumbnail through Glide.
             switch (FileUltil.getFileExt(itemFile.getNameFile())) {
                 case "txt":
                     holder.ivItemFileIcon.setImageResource(R.drawable.notepad_icon);
@@ -149,16 +149,16 @@ public class FileManagerAdapter extends RecyclerView.Adapter<FileManagerAdapter.
                     holder.ivItemFileIcon.setImageResource(R.drawable.ic_app_power_point);
                     break;
 
-                case "ACCDB":
+                case "accdb":
                     holder.ivItemFileIcon.setImageResource(R.drawable.ic_app_access);
                     break;
-                case "ACCDE":
+                case "accde":
                     holder.ivItemFileIcon.setImageResource(R.drawable.ic_app_access);
                     break;
-                case "ACCDT":
+                case "accdt":
                     holder.ivItemFileIcon.setImageResource(R.drawable.ic_app_access);
                     break;
-                case "ACCDR":
+                case "accdr":
                     holder.ivItemFileIcon.setImageResource(R.drawable.ic_app_access);
                     break;
                 case "mpp":
