@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.talvivan.windows.computerlauncher.R;
 import com.talvivan.windows.computerlauncher.databases.RealmManager;
 import com.talvivan.windows.computerlauncher.models.AppTaskbarModel;
@@ -143,9 +142,7 @@ public class AppTaskBarAdapter extends RecyclerView.Adapter<AppTaskBarAdapter.Ap
         appViewHolder.tvItemAppTaskbarName.setText(item.getName());
 
         if (item.getIcon() != null)
-            Glide.with(mContext)
-                    .load(item.getIcon())
-                    .into(appViewHolder.ivItemAppTaskbarIcon);
+            appViewHolder.ivItemAppTaskbarIcon.setImageDrawable(item.getIcon());
 
     }
 
