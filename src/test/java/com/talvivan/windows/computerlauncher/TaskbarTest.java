@@ -47,7 +47,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-
 import java.util.Arrays;
 import java.util.List;
 
@@ -96,6 +95,21 @@ public class TaskbarTest {
 
         main.findViewById(R.id.tc_partial_taskbar__date_time).performClick();
         assertEquals(Settings.ACTION_DATE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void homeKeyClosesTheStartMenuAndStatusPopup() {
+        MainActivity main = TestDevice.startLauncher();
+        ViewGroup container = main.findViewById(R.id.rll_activity_main__container);
+        main.findViewById(R.id.imv_partial_taskbar__start).performClick();
+        main.findViewById(R.id.iv_partial_taskbar__arrow_up).performClick();
+        assertEquals(2, container.getChildCount());
+
+        main.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        idle();
+        assertEquals(0, container.getChildCount());
+        main.findViewById(R.id.imv_partial_taskbar__start).performClick();
+        assertTrue(container.getChildAt(0) instanceof TaskbarMenuPartial);
     }
 
     @Test
@@ -216,7 +230,6 @@ public class TaskbarTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         AudioManager audioManager = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, 7, 0);
-        TestDevice.installHandler("com.example.settings", new Intent(Intent.ACTION_POWER_USAGE_SUMMARY));
         MainActivity main = TestDevice.startLauncher();
         main.findViewById(R.id.iv_partial_taskbar__arrow_up).performClick();
         idle();
@@ -239,6 +252,9 @@ public class TaskbarTest {
         main.findViewById(R.id.iv_partial_taskbar__volume).performClick();
         assertEquals(7, audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM));
         assertNull(shadowOf(main).getNextStartedActivity());
+        main.findViewById(R.id.iv_partial_taskbar__battery).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        TestDevice.installHandler("com.example.settings", new Intent(Intent.ACTION_POWER_USAGE_SUMMARY));
         main.findViewById(R.id.iv_partial_taskbar__battery).performClick();
         assertEquals(Intent.ACTION_POWER_USAGE_SUMMARY, shadowOf(main).getNextStartedActivity().getAction());
     }
