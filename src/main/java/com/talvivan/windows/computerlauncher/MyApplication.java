@@ -2,11 +2,14 @@ package com.talvivan.windows.computerlauncher;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.support.multidex.MultiDex;
 
 import com.flurry.android.FlurryAgent;
 import com.talvivan.windows.computerlauncher.databases.LauncherProviderHelper;
 import com.talvivan.windows.computerlauncher.databases.RealmManager;
+import com.talvivan.windows.computerlauncher.receiver.AndroidPackageReceiver;
 import com.talvivan.windows.computerlauncher.utils.ApplicationUtil;
 import com.talvivan.windows.computerlauncher.utils.SettingPreferencesUtil;
 
@@ -44,6 +47,14 @@ public class MyApplication extends Application {
                 SettingPreferencesUtil.setTagValueInt(this, "TAG_ENABLE_FISRT_UPDATEAPP", 1);
             }
         }
+
+        // From Android 8 on, package broadcasts no longer reach receivers declared only in the
+        // manifest, so the receiver is also registered here, once for the whole process.
+        IntentFilter packageFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        packageFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+        packageFilter.addDataScheme("package");
+        registerReceiver(new AndroidPackageReceiver(), packageFilter);
     }
 
     private boolean doesDatabaseExist(Context context, String dbName) {
