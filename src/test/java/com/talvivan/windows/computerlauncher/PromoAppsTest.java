@@ -1,0 +1,114 @@
+package com.talvivan.windows.computerlauncher;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
+
+import com.talvivan.windows.computerlauncher.models.ItemInfoModel;
+import com.talvivan.windows.computerlauncher.screens.activities.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PromoAppsTest {
+    @After
+    public void tearDown() throws Exception {
+        TestDevice.resetSingletons();
+    }
+
+    @Test
+    public void promoAppsGoToPinnedGridDesktopOrBothAndOpenByClick() throws Exception {
+        writeMoreApp("[" + promo("com.promo.pin", "Promo Pin", 1, "1") + ","
+                + promo("com.promo.desk", "Promo Desk", 1, "2") + ","
+                + promo("com.promo.both", "Promo Both", 1, "3") + ","
+                + promo("com.promo.off", "Promo Off", 0, "3") + "]");
+        TestDevice.installApp("com.promo.both", "Promo Both");
+        MainActivity main = startLauncherWithPromo();
+
+        List<String> desktop = TestDevice.shownTexts(main.findViewById(R.id.grv_partial_desktop__cell));
+        assertTrue(desktop.toString(), desktop.containsAll(Arrays.asList("Promo Desk", "Promo Both")));
+        assertFalse(desktop.toString(), desktop.contains("Promo Pin") || desktop.contains("Promo Off"));
+        List<String> pinned = pinnedPackages(main);
+        assertTrue(pinned.toString(), pinned.containsAll(Arrays.asList("com.promo.pin", "com.promo.both")));
+        assertFalse(pinned.toString(), pinned.contains("com.promo.desk") || pinned.contains("com.promo.off"));
+
+        desktopCell(main, "Promo Desk").performClick();
+        assertEquals("market://details?id=com.promo.desk", shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void emptyPromoListRemovesTheOldPromoAppsAndAddsNone() throws Exception {
+        writeMoreApp("[" + promo("com.promo.both", "Promo Both", 1, "3") + "]");
+        MainActivity main = startLauncherWithPromo();
+        assertTrue(TestDevice.shownTexts(main.findViewById(R.id.grv_partial_desktop__cell)).contains("Promo Both"));
+
+        writeMoreApp("[]");
+        main.updateLauncher();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(TestDevice.shownTexts(main.findViewById(R.id.grv_partial_desktop__cell)).contains("Promo Both"));
+        assertFalse(pinnedPackages(main).contains("com.promo.both"));
+    }
+
+    private String promo(String packageName, String name, int status, String info) {
+        return "{\"package_name\":\"" + packageName + "\",\"icon\":\"ic_app_maps\",\"name\":\"" + name
+                + "\",\"status\":" + status + ",\"info\":\"" + info + "\"}";
+    }
+
+    private void writeMoreApp(String json) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(new File(RuntimeEnvironment.getApplication().getFilesDir(), "more_app.json"))) {
+            out.write(json.getBytes("UTF-8"));
+        }
+    }
+
+    /** The launcher, and the second promo load that MainActivity runs a second after the splash. */
+    private MainActivity startLauncherWithPromo() {
+        MainActivity main = TestDevice.startLauncher();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return main;
+    }
+
+    private View desktopCell(MainActivity main, String name) {
+        GridView grid = (GridView) main.findViewById(R.id.grv_partial_desktop__cell);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            Object tag = grid.getChildAt(i).getTag();
+            if (tag instanceof ItemInfoModel && ((ItemInfoModel) tag).getName().equals(name)) {
+                return grid.getChildAt(i);
+            }
+        }
+        throw new AssertionError(name + " not on the desktop");
+    }
+
+    /** Opens the start menu and taps each pinned tile: the package that each one opens. */
+    private List<String> pinnedPackages(MainActivity main) {
+        main.findViewById(R.id.imv_partial_taskbar__start).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView pinned = (RecyclerView) main.findViewById(R.id.rcv_partial_taskbar__list_pin_app);
+        List<String> packages = new ArrayList<>();
+        for (int i = 0; i < pinned.getChildCount(); i++) {
+            pinned.getChildAt(i).performClick();
+            Intent started = shadowOf(main).getNextStartedActivity();
+            packages.add(started.getComponent() != null ? started.getComponent().getPackageName()
+                    : started.getData().getQueryParameter("id"));
+        }
+        main.findViewById(R.id.imv_partial_taskbar__start).performClick();
+        return packages;
+    }
+}
