@@ -238,7 +238,7 @@ public class ImageCell extends RelativeLayout implements DragSource, DropTarget 
                         // resource. Apps dropped on it are uninstalled, and other items are taken
                         // off the desktop.
                         if (targetItem.getName().equals(getContext().getString(R.string.app_recycle_bin))) {
-                            if (sourceItem instanceof ApplicationInfoModel) {
+                            if (sourceItem.getItemType() == ItemInfoModel.ITEM_TYPE_APPLICATION) {
                                 AndroidPackageUtils.uninstallApp(getContext(), ((ApplicationInfoModel) sourceItem).getPackageName());
                             }else {
                                 MainActivity.getInstance().removeNewItemToDesktop(sourceItem);
@@ -246,8 +246,8 @@ public class ImageCell extends RelativeLayout implements DragSource, DropTarget 
                         } else {
                             // Any other type 3 target swaps grid positions with the source, and
                             // both sides are saved so the stored layout stays consistent.
-                            int positionSoure = sourceItem.getPosition();
-                            sourceItem.setPosition(targetItem.getPosition());
+                            int positionSoure = sourceItem.getPositionOrg();
+                            sourceItem.setPosition(targetItem.getPositionOrg());
                             targetItem.setPosition(positionSoure);
 
                             RealmManager.getInstance(getContext()).update(sourceItem);
