@@ -121,6 +121,7 @@ public class DesktopPartial extends RelativeLayout implements View.OnLongClickLi
     }
 
     public void startsDrag(boolean start){
+        mStartsDrag = start;
         mImageCellAdapter.startDrag(start);
     }
 
@@ -230,9 +231,11 @@ public class DesktopPartial extends RelativeLayout implements View.OnLongClickLi
 
             } else {
                 // An occupied cell only switches on drag mode here. The drag itself starts on the
-                // next touch down or long press.
+                // next touch down or long press. The desktop takes focus again (the splash and the
+                // file manager take it away), so the back key can end drag mode.
                 mStartsDrag = true;
                 mImageCellAdapter.startDrag(mStartsDrag);
+                requestFocus();
             }
 
         }
