@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Desktop grid. A long press on an empty cell opens the context menu, and on an occupied cell it
@@ -377,7 +378,7 @@ public class DesktopPartial extends RelativeLayout implements View.OnLongClickLi
 
             return;
         }
-        int pos = 0;
+        int pos = -1;
         int i = 0;
         for (ItemInfoModel itemInfoModel : mItemInfoModelArrayList) {
             if (itemInfoModel.getItemType() == 2) {
@@ -387,9 +388,9 @@ public class DesktopPartial extends RelativeLayout implements View.OnLongClickLi
                 }
             }
             // pos becomes the first index whose positionOrg differs from that index. Example:
-            // positions 0, 1, 3 give pos 2. Because 0 also means "not found", a gap at index 0 is
-            // never chosen and the item goes to the end.
-            if (pos == 0) {
+            // positions 0, 1, 3 give pos 2, and positions 1, 2 give pos 0. -1 means "not found",
+            // and the item then goes to the end.
+            if (pos == -1) {
                 if (itemInfoModel.getPositionOrg() != i) {
                     pos = i;
                 }
@@ -397,11 +398,13 @@ public class DesktopPartial extends RelativeLayout implements View.OnLongClickLi
 
             i += 1;
         }
-        if (pos == 0) {
+        if (pos == -1) {
             pos = mItemInfoModelArrayList.size();
         }
 
         FolderInfoModel folderInfoModel = new FolderInfoModel();
+        // The id is the container that the items dropped into the folder keep.
+        folderInfoModel.setId(UUID.randomUUID().toString());
         folderInfoModel.setPosition(pos);
         folderInfoModel.setName(name);
         folderInfoModel.setItemType(2);
@@ -416,7 +419,7 @@ public class DesktopPartial extends RelativeLayout implements View.OnLongClickLi
 
             return;
         }
-        int pos = 0;
+        int pos = -1;
         int i = 0;
         for (ItemInfoModel itemInfoModel : mItemInfoModelArrayList) {
             if (itemInfoModel.getItemType() == 1 || itemInfoModel.getItemType() == 4) {
@@ -426,7 +429,7 @@ public class DesktopPartial extends RelativeLayout implements View.OnLongClickLi
                     return;
                 }
             }
-            if (pos == 0) {
+            if (pos == -1) {
                 // Entries with positionOrg -1 are skipped when looking for the first gap.
                 if (itemInfoModel.getPositionOrg() != i && itemInfoModel.getPositionOrg() != -1) {
                     pos = i;
@@ -435,7 +438,7 @@ public class DesktopPartial extends RelativeLayout implements View.OnLongClickLi
 
             i += 1;
         }
-        if (pos == 0) {
+        if (pos == -1) {
             pos = mItemInfoModelArrayList.size();
         }
         ApplicationInfoModel applicationInfoModel = new ApplicationInfoModel(appTaskbarModel);
