@@ -6,12 +6,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 
 import com.talvivan.windows.computerlauncher.models.AppTaskbarModel;
-import com.talvivan.windows.computerlauncher.models.ItemInfoModel;
 import com.talvivan.windows.computerlauncher.screens.activities.MainActivity;
 import com.talvivan.windows.computerlauncher.screens.activities.SplActivity;
 import com.talvivan.windows.computerlauncher.utils.AndroidPackageUtils;
@@ -25,8 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -53,7 +48,7 @@ public class PackageChangesTest {
         int pinnedBefore = pinned.getAdapter().getItemCount();
 
         TestDevice.installApp("com.beta", "Beta");
-        writeMoreApp("[{\"package_name\":\"com.promo\",\"icon\":\"ic_app_maps\",\"name\":\"Promo\",\"status\":1,\"info\":\"3\"}]");
+        TestDevice.writeMoreApp("[{\"package_name\":\"com.promo\",\"icon\":\"ic_app_maps\",\"name\":\"Promo\",\"status\":1,\"info\":\"3\"}]");
         broadcast(Intent.ACTION_PACKAGE_ADDED, "com.beta");
         assertEquals(Arrays.asList("Alpha", "Beta"), TestDevice.shownTexts(main.findViewById(R.id.rcv_partial_taskbar__list_default_app)));
         assertEquals(pinnedBefore + 1, pinned.getAdapter().getItemCount());
@@ -77,9 +72,9 @@ public class PackageChangesTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         // Alpha: Uninstall from its desktop menu (edit mode, then the cell's menu button), done.
-        desktopCell(main, "Alpha").performLongClick();
+        TestDevice.desktopCell(main, "Alpha").performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
-        desktopCell(main, "Alpha").findViewById(R.id.imv_item_grv_cell__menu).performClick();
+        TestDevice.desktopCell(main, "Alpha").findViewById(R.id.imv_item_grv_cell__menu).performClick();
         ViewGroup card = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.lnl_popup_crard__rootview);
         for (int i = 0; i < card.getChildCount(); i++) {
@@ -123,29 +118,12 @@ public class PackageChangesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void writeMoreApp(String json) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(new File(RuntimeEnvironment.getApplication().getFilesDir(), "more_app.json"))) {
-            out.write(json.getBytes("UTF-8"));
-        }
-    }
-
     private AppTaskbarModel app(String packageName, String name) {
         AppTaskbarModel app = new AppTaskbarModel();
         app.setPackageName(packageName);
         app.setName(name);
         app.setItemType(1);
         return app;
-    }
-
-    private View desktopCell(MainActivity main, String name) {
-        GridView grid = (GridView) main.findViewById(R.id.grv_partial_desktop__cell);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            Object tag = grid.getChildAt(i).getTag();
-            if (tag instanceof ItemInfoModel && ((ItemInfoModel) tag).getName().equals(name)) {
-                return grid.getChildAt(i);
-            }
-        }
-        throw new AssertionError(name + " not on the desktop");
     }
 
     /** Like TestDevice.startLauncher, keeping MainActivity's controller to pause and resume it. */

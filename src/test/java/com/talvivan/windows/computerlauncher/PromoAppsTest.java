@@ -3,20 +3,14 @@ package com.talvivan.windows.computerlauncher;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.GridView;
 
-import com.talvivan.windows.computerlauncher.models.ItemInfoModel;
 import com.talvivan.windows.computerlauncher.screens.activities.MainActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,7 +30,7 @@ public class PromoAppsTest {
 
     @Test
     public void promoAppsGoToPinnedGridDesktopOrBothAndOpenByClick() throws Exception {
-        writeMoreApp("[" + promo("com.promo.pin", "Promo Pin", 1, "1") + ","
+        TestDevice.writeMoreApp("[" + promo("com.promo.pin", "Promo Pin", 1, "1") + ","
                 + promo("com.promo.desk", "Promo Desk", 1, "2") + ","
                 + promo("com.promo.both", "Promo Both", 1, "3") + ","
                 + promo("com.promo.off", "Promo Off", 0, "3") + "]");
@@ -50,17 +44,17 @@ public class PromoAppsTest {
         assertTrue(pinned.toString(), pinned.containsAll(Arrays.asList("com.promo.pin", "com.promo.both")));
         assertFalse(pinned.toString(), pinned.contains("com.promo.desk") || pinned.contains("com.promo.off"));
 
-        desktopCell(main, "Promo Desk").performClick();
+        TestDevice.desktopCell(main, "Promo Desk").performClick();
         assertEquals("market://details?id=com.promo.desk", shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     @Test
     public void emptyPromoListRemovesTheOldPromoAppsAndAddsNone() throws Exception {
-        writeMoreApp("[" + promo("com.promo.both", "Promo Both", 1, "3") + "]");
+        TestDevice.writeMoreApp("[" + promo("com.promo.both", "Promo Both", 1, "3") + "]");
         MainActivity main = startLauncherWithPromo();
         assertTrue(TestDevice.shownTexts(main.findViewById(R.id.grv_partial_desktop__cell)).contains("Promo Both"));
 
-        writeMoreApp("[]");
+        TestDevice.writeMoreApp("[]");
         main.updateLauncher();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(TestDevice.shownTexts(main.findViewById(R.id.grv_partial_desktop__cell)).contains("Promo Both"));
@@ -72,28 +66,11 @@ public class PromoAppsTest {
                 + "\",\"status\":" + status + ",\"info\":\"" + info + "\"}";
     }
 
-    private void writeMoreApp(String json) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(new File(RuntimeEnvironment.getApplication().getFilesDir(), "more_app.json"))) {
-            out.write(json.getBytes("UTF-8"));
-        }
-    }
-
     /** The launcher, and the second promo load that MainActivity runs a second after the splash. */
     private MainActivity startLauncherWithPromo() {
         MainActivity main = TestDevice.startLauncher();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return main;
-    }
-
-    private View desktopCell(MainActivity main, String name) {
-        GridView grid = (GridView) main.findViewById(R.id.grv_partial_desktop__cell);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            Object tag = grid.getChildAt(i).getTag();
-            if (tag instanceof ItemInfoModel && ((ItemInfoModel) tag).getName().equals(name)) {
-                return grid.getChildAt(i);
-            }
-        }
-        throw new AssertionError(name + " not on the desktop");
     }
 
     /** Opens the start menu and taps each pinned tile: the package that each one opens. */

@@ -21,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import a.a.AdConfig;
 
 import com.talvivan.windows.computerlauncher.configs.Constant;
 import com.talvivan.windows.computerlauncher.databases.DefaultData;
@@ -43,9 +42,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -313,7 +309,7 @@ public class TaskbarTest {
     private static void writePromos(Application app, String package1, String name1, String package2, String name2) throws Exception {
         String promos = "[{\"package_name\":\"" + package1 + "\",\"name\":\"" + name1 + "\",\"icon\":\"ic_app_maps\",\"status\":1},"
                 + "{\"package_name\":\"" + package2 + "\",\"name\":\"" + name2 + "\",\"icon\":\"ic_app_maps\",\"status\":1}]";
-        Files.write(new File(app.getFilesDir(), AdConfig.MORE_APP_FILE).toPath(), promos.getBytes(StandardCharsets.UTF_8));
+        TestDevice.writeMoreApp(promos);
     }
 
     private static void hide(Application app, String packageName, int type) {

@@ -10,11 +10,13 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 
 
 import com.talvivan.windows.computerlauncher.databases.RealmManager;
+import com.talvivan.windows.computerlauncher.models.ItemInfoModel;
 import com.talvivan.windows.computerlauncher.screens.activities.MainActivity;
 import com.talvivan.windows.computerlauncher.screens.activities.SplActivity;
 import com.talvivan.windows.computerlauncher.utils.DialogUtil;
@@ -23,7 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import a.a.AdConfig;
+
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,6 +99,24 @@ public class TestDevice {
             }
         }
         return texts;
+    }
+
+    /** The promo list that the ad SDK stand-in answers from the app's files folder. */
+    public static void writeMoreApp(String json) throws Exception {
+        Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), AdConfig.MORE_APP_FILE).toPath(),
+                json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The desktop cell that shows the named item. */
+    public static View desktopCell(MainActivity main, String name) {
+        GridView grid = (GridView) main.findViewById(R.id.grv_partial_desktop__cell);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            Object tag = grid.getChildAt(i).getTag();
+            if (tag instanceof ItemInfoModel && ((ItemInfoModel) tag).getName().equals(name)) {
+                return grid.getChildAt(i);
+            }
+        }
+        throw new AssertionError(name + " not on the desktop");
     }
 
     /** Static singletons outlive a test under Robolectric: drop them after each one. */
