@@ -1,12 +1,9 @@
 package com.talvivan.windows.computerlauncher;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -37,10 +34,7 @@ public class StartScreens {
     public static class Device extends MyApplication {
         @Override
         public void onCreate() {
-            TestDevice.installHandler("com.example.browser", new Intent(Intent.ACTION_VIEW, Uri.parse("http://")));
-            TestDevice.installHandler("com.example.dialer", new Intent(Intent.ACTION_DIAL));
-            TestDevice.installHandler("com.example.messages", new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:")));
-            TestDevice.installHandler("com.example.camera", new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
+            TestDevice.installRoleApps();
             TestDevice.installApp("com.example.clock", "Clock");
             TestDevice.installApp("com.example.calendar", "Calendar");
             super.onCreate();

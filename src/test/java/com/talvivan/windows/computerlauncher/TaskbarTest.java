@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
-import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -61,10 +60,7 @@ public class TaskbarTest {
 
     @Test
     public void taskbarOpensStartMenuBottomAppsStatusPopupAndClock() {
-        TestDevice.installHandler("com.example.browser", new Intent(Intent.ACTION_VIEW, Uri.parse("http://")));
-        TestDevice.installHandler("com.example.phone", new Intent(Intent.ACTION_DIAL));
-        TestDevice.installHandler("com.example.sms", new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:")));
-        TestDevice.installHandler("com.example.camera", new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
+        TestDevice.installRoleApps();
         storeDefaultCells();
         MainActivity main = TestDevice.startLauncher();
         ViewGroup container = main.findViewById(R.id.rll_activity_main__container);

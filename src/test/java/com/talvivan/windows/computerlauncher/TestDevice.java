@@ -8,6 +8,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -71,6 +73,14 @@ public class TestDevice {
         resolveInfo.activityInfo.applicationInfo = new ApplicationInfo();
         resolveInfo.activityInfo.applicationInfo.packageName = packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, resolveInfo);
+    }
+
+    /** The apps that handle the browser, phone, SMS and camera roles. */
+    public static void installRoleApps() {
+        installHandler("com.example.browser", new Intent(Intent.ACTION_VIEW, Uri.parse("http://")));
+        installHandler("com.example.phone", new Intent(Intent.ACTION_DIAL));
+        installHandler("com.example.sms", new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:")));
+        installHandler("com.example.camera", new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
     }
 
     /** SplActivity, the ad SDK's finish, then the MainActivity it starts, splash done. */
