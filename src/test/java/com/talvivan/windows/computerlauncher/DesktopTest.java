@@ -201,6 +201,22 @@ public class DesktopTest {
         assertEquals("", name(main, NEXT_FREE));
     }
 
+    @Test
+    public void theItemMenuOpensGoogleAndAPromoItemAsATapDoes() throws Exception {
+        TestDevice.writeMoreApp("[{\"package_name\":\"com.example.promo\",\"icon\":\"ic_app_gmail\",\"name\":\"Promo\",\"status\":1,\"info\":\"2\"}]");
+        MainActivity main = TestDevice.startLauncher();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        longPress(main, GOOGLE);
+        menuButton(main, GOOGLE).performClick();
+        assertEquals(Arrays.asList("Open", "Remove"), TestDevice.shownTexts(popup()));
+        clickRow("Open");
+        assertEquals(Intent.ACTION_WEB_SEARCH, started(main).getAction());
+        menuButton(main, NEXT_FREE).performClick();
+        clickRow("Open");
+        assertEquals("market://details?id=com.example.promo", started(main).getDataString());
+    }
+
     // Job 6
     @Test
     public void aCameraOrGalleryPictureBecomesTheWallpaperForGood() throws Exception {

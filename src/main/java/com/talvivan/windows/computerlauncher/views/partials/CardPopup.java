@@ -3,6 +3,7 @@ package com.talvivan.windows.computerlauncher.views.partials;
 import android.animation.Animator;
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -13,6 +14,7 @@ import android.view.ViewAnimationUtils;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.flurry.android.FlurryAgent;
 import com.labo.kaji.relativepopupwindow.RelativePopupWindow;
 import com.talvivan.windows.computerlauncher.R;
 import com.talvivan.windows.computerlauncher.models.ApplicationInfoModel;
@@ -165,7 +167,7 @@ public class CardPopup extends RelativePopupWindow implements View.OnClickListen
         if (view instanceof ItemMenuDesktopPartial) {
             ItemMenuDesktopPartial itemMenuDesktopPartial = (ItemMenuDesktopPartial) view;
             // Types 2 and 3 cast mContext to MainActivity. Types 6 and 7 cast the item to
-            // ApplicationInfoModel, and type 1 under case 4 does the same.
+            // ApplicationInfoModel, and types 1 and 4 under case 4 do the same.
             switch (itemMenuDesktopPartial.getTypeItem()) {
                 case 2:
                     ((MainActivity)mContext).pickFromGallery();
@@ -179,7 +181,12 @@ public class CardPopup extends RelativePopupWindow implements View.OnClickListen
                             MainActivity.getInstance().getRllActivityMainDesktop().openFileManager(false);
                         } else if (mItemInfoModel.getName().equals(mContext.getString(R.string.app_user))) {
                             MainActivity.getInstance().getRllActivityMainDesktop().openFileManager(true);
+                        } else if (mItemInfoModel.getName().equals(mContext.getString(R.string.app_google))) {
+                            mContext.startActivity(new Intent("android.intent.action.WEB_SEARCH"));
                         }
+                    }else if(mItemInfoModel.getItemType() == 4){
+                        FlurryAgent.logEvent("promo_desktop_click");
+                        AppUtils.openApp(mContext,((ApplicationInfoModel)mItemInfoModel).getPackageName());
                     }else if(mItemInfoModel.getItemType() == 1){
                         AppUtils.openApp(mContext,((ApplicationInfoModel)mItemInfoModel).getPackageName());
                     }else if(mItemInfoModel.getItemType() == 2){
