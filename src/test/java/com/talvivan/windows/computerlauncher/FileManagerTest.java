@@ -168,6 +168,23 @@ public class FileManagerTest {
         assertEquals(Arrays.asList("Work"), listed());
         assertEquals("notes", read(new File(storage, Environment.DIRECTORY_PICTURES + "/Work/notes.docx")));
         assertFalse(new File(downloads, "Work").exists());
+        control(R.id.iv_control_file_manager__paste);
+        finish(background);
+        assertEquals("notes", read(new File(storage, Environment.DIRECTORY_PICTURES + "/Work/notes.docx")));
+    }
+
+    @Test
+    public void theWindowFillsTheDesktopAndReopensOutOfSelectMode() {
+        openDocuments();
+        assertEquals(main.getRllActivityMainDesktop().getHeight(), fileManager.getHeight());
+        row("A.pdf").performLongClick();
+        fileManager.findViewById(R.id.iv_file_manager_title_close).performClick();
+
+        openDocuments();
+        assertFalse(enabled(R.id.iv_control_file_manager__delete));
+        row("Work").performClick();
+        idle();
+        assertEquals(Arrays.asList("notes.docx"), listed());
     }
 
     @Test

@@ -261,7 +261,7 @@ public class FileManagerView extends LinearLayout implements View.OnClickListene
         try {
             setFocusableInTouchMode(true);
             requestFocus();
-            rootView.addView(this);
+            rootView.addView(this, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             fileAdapter.forwardListFile(FileUltil.PATH, false);
             lnlFileManagerMyPc.setVisibility(VISIBLE);
             rcvFileManagerListFile.setVisibility(GONE);
@@ -276,6 +276,7 @@ public class FileManagerView extends LinearLayout implements View.OnClickListene
     }
 
     public void closeFileManager() {
+        fileAdapter.setSelectMode(false);
         rootView.removeView(this);
     }
 
@@ -318,6 +319,8 @@ public class FileManagerView extends LinearLayout implements View.OnClickListene
                     }
                 });
                 task.execute(arrFileSelect);
+                // A move leaves nothing behind to paste a second time.
+                ivControlFileManagerPaste.setEnable(isCopy);
                 break;
             }
             case R.id.iv_control_file_manager__delete: {
