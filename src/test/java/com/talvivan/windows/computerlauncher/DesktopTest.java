@@ -159,6 +159,7 @@ public class DesktopTest {
         MainActivity main = TestDevice.startLauncher();
 
         longPress(main, GOOGLE);
+        assertEquals(View.VISIBLE, menuButton(main, GOOGLE).getVisibility());
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idle();
@@ -167,6 +168,7 @@ public class DesktopTest {
         assertEquals(Intent.ACTION_WEB_SEARCH, started(main).getAction());
 
         longPress(main, GOOGLE);
+        assertEquals(View.VISIBLE, menuButton(main, GOOGLE).getVisibility());
         main.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
         idle();
         assertEquals(View.GONE, menuButton(main, GOOGLE).getVisibility());
@@ -355,7 +357,8 @@ public class DesktopTest {
         long down = SystemClock.uptimeMillis();
         touch(main, MotionEvent.ACTION_DOWN, index, down);
         touch(main, MotionEvent.ACTION_UP, index, down);
-        idle();
+        // The tap's pressed look ends before the next touch, or it would cancel a long press.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
     }
 
     private static void longPress(MainActivity main, int index) {
