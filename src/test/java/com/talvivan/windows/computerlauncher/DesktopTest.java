@@ -37,8 +37,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -54,6 +52,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DesktopTest {
+    /** One promo app for the desktop, as the ad SDK's list gives it. */
+    private static final String PROMO = "[{\"package_name\":\"com.example.promo\",\"icon\":\"ic_app_gmail\",\"name\":\"Promo\",\"status\":1,\"info\":\"2\"}]";
     private static final int USER = 0, THIS_PC = 4, GOOGLE = 8, RECYCLE_BIN = 12, FOLDER = 16, NEXT_FREE = 20;
 
     @Before
@@ -90,8 +90,7 @@ public class DesktopTest {
 
     @Test
     public void aShortcutOpensItsAppAndAPromoItemItsPackage() throws Exception {
-        Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "more_app.json").toPath(),
-                "[{\"package_name\":\"com.example.promo\",\"icon\":\"ic_app_gmail\",\"name\":\"Promo\",\"status\":1,\"info\":\"2\"}]".getBytes());
+        TestDevice.writeMoreApp(PROMO);
         MainActivity main = TestDevice.startLauncher();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         addApp(main, "Notes");
@@ -205,7 +204,7 @@ public class DesktopTest {
 
     @Test
     public void theItemMenuOpensGoogleAndAPromoItemAsATapDoes() throws Exception {
-        TestDevice.writeMoreApp("[{\"package_name\":\"com.example.promo\",\"icon\":\"ic_app_gmail\",\"name\":\"Promo\",\"status\":1,\"info\":\"2\"}]");
+        TestDevice.writeMoreApp(PROMO);
         MainActivity main = TestDevice.startLauncher();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
