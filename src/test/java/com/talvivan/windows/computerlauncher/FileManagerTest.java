@@ -151,6 +151,9 @@ public class FileManagerTest {
         control(R.id.iv_control_file_manager__copy);
         control(R.id.iv_control_file_manager__paste);
         assertEquals("The items are already in this folder", ShadowToast.getTextOfLatestToast());
+        // Paste takes what was copied, whatever is selected after.
+        row("b.txt").performLongClick();
+        row("b.txt").performClick();
 
         showFolder(R.id.lnl_partial_my_pc_download);
         control(R.id.iv_control_file_manager__paste);
@@ -162,6 +165,9 @@ public class FileManagerTest {
 
         row("Work").performLongClick();
         control(R.id.iv_control_file_manager__cut);
+        row("Work").performClick();
+        control(R.id.iv_control_file_manager__paste);
+        assertEquals("A folder can't be pasted into itself", ShadowToast.getTextOfLatestToast());
         showFolder(R.id.lnl_partial_my_pc_picture);
         control(R.id.iv_control_file_manager__paste);
         finish(background);
@@ -205,6 +211,12 @@ public class FileManagerTest {
         control(R.id.iv_control_file_manager__rename);
         rename("C.pdf");
         assertEquals(Arrays.asList("b.txt", "C.pdf", "Work"), listed());
+        row("C.pdf").performLongClick();
+        control(R.id.iv_control_file_manager__rename);
+        rename("C");
+        row("C").performLongClick();
+        control(R.id.iv_control_file_manager__rename);
+        rename("C.pdf");
 
         control(R.id.iv_control_file_manager__new_folder);
         okay(R.id.tv_dialog_new_folder__okie);
@@ -250,6 +262,7 @@ public class FileManagerTest {
 
     @Test
     public void copyReplacesWhatIsThereAndMoveRemovesTheOriginals() throws Exception {
+        write(new File(documents, "Work/.keep"), "k");
         File target = new File(storage, "Target");
         write(new File(target, "b.txt/old"), "a folder in the way");
         ArrayList<ItemFileModel> items = FileUltil.getAllFile(documents.getPath());
@@ -260,11 +273,19 @@ public class FileManagerTest {
         assertEquals("notes", read(new File(target, "Work/notes.docx")));
         assertTrue(new File(documents, "Work/notes.docx").exists());
 
+        // A move that fails on the way keeps the originals.
+        File blocked = new File(storage, "Blocked");
+        write(new File(blocked, "Work"), "a file in the way");
+        assertFalse(task.copyFile(items, blocked.getPath(), false));
+        assertEquals("notes", read(new File(documents, "Work/notes.docx")));
+        assertTrue(new File(documents, "b.txt").exists());
+
         File moved = new File(storage, "Moved");
         moved.mkdirs();
         task.copyFile(items, moved.getPath(), false);
         assertEquals("abc", read(new File(moved, "A.pdf")));
         assertEquals("notes", read(new File(moved, "Work/notes.docx")));
+        assertEquals("k", read(new File(moved, "Work/.keep")));
         String[] left = documents.list();
         Arrays.sort(left);
         assertEquals(Arrays.asList("   ", ".hidden"), Arrays.asList(left));

@@ -64,6 +64,8 @@ public class FileManagerAdapter extends RecyclerView.Adapter<FileManagerAdapter.
         } else {
             holder.rootView.setSelected(false);
         }
+        // A thumbnail still loading for the row's last file must not land on this one.
+        Glide.clear(holder.ivItemFileIcon);
         if (itemFile.getFile().isDirectory()) {
             holder.ivItemFileIcon.setImageResource(R.drawable.dir_icon);
         } else {

@@ -44,15 +44,17 @@ public class DialogRename extends BaseDialog {
         tvDialogRenameCancel.setOnClickListener(cancelListenner);
         tvDialogRenameOkie.setOnClickListener(okListenner);
         edtDialogRenameName.setText(file.getNameFile());
-        // A folder name is selected whole. For a file only the base name is selected, leaving out
-        // the dot and extension: "notes.txt" gives 9 - 3 - 1 = 5, so "notes" is selected.
-        if (file.getFile().isDirectory()) {
+        // A folder name, or a file name with no dot, is selected whole. For another file only the
+        // base name is selected, leaving out the dot and extension: "notes.txt" gives 9 - 3 - 1 =
+        // 5, so "notes" is selected.
+        if (file.getFile().isDirectory() || !file.getNameFile().contains(".")) {
             edtDialogRenameName.setSelection(0, file.getNameFile().length());
         } else
             edtDialogRenameName.setSelection(0, file.getNameFile().length() - FileUltil.getFileExt(file.getNameFile()).length() - 1);
-        // This replaces the text set from title a few lines above, so the dialog always shows
-        // "Rename".
-        tvDialogRenameTitle.setText("Rename");
+        // Without a title from the caller the dialog shows "Rename".
+        if (title == null) {
+            tvDialogRenameTitle.setText("Rename");
+        }
         return this;
     }
 

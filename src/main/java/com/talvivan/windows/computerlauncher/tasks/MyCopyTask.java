@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 /**
  * Copies, or moves when isCopy is false, a list of files and folders into mNewPath in the
- * background behind a progress dialog. The result passed on is always null.
+ * background behind a progress dialog. The result passed on is null when a copy failed.
  */
 public class MyCopyTask extends AsyncTask<ArrayList<ItemFileModel>, Integer, ArrayList<File>> {
 
@@ -45,8 +45,7 @@ public class MyCopyTask extends AsyncTask<ArrayList<ItemFileModel>, Integer, Arr
     @Override
     protected ArrayList<File> doInBackground(ArrayList<ItemFileModel>... arrayLists) {
         // Only the first list given to execute is used.
-        copyFile(arrayLists[0], mNewPath, isCopy);
-        return null;
+        return copyFile(arrayLists[0], mNewPath, isCopy) ? new ArrayList<File>() : null;
     }
 
     @Override
@@ -56,42 +55,55 @@ public class MyCopyTask extends AsyncTask<ArrayList<ItemFileModel>, Integer, Arr
 
     @Override
     protected void onPostExecute(ArrayList<File> listFile) {
-        if (mTaskListener != null) mTaskListener.onSuccess();
+        if (mTaskListener != null) {
+            if (listFile != null) mTaskListener.onSuccess();
+            else mTaskListener.onFail();
+        }
     }
 
-    public void copyFile(ArrayList<ItemFileModel> arrFile, String newPath, boolean isCopy) {
+    /**
+     * Returns false when any copy failed; a move then keeps the originals.
+     */
+    public boolean copyFile(ArrayList<ItemFileModel> arrFile, String newPath, boolean isCopy) {
+        boolean copied = true;
         for (ItemFileModel item : arrFile) {
             String newPathFile = newPath + "/" + item.getNameFile();
             File oldFile = item.getFile();
             File newFile = new File(newPathFile);
-            // A directory is recreated at the destination. Its visible entries (dot-names skipped
-            // by getAllFile) are then handled recursively with the same isCopy flag.
+            // A directory is recreated at the destination. All its entries, hidden ones too, are
+            // then handled recursively with the same isCopy flag.
             if (oldFile.isDirectory()) {
                 File folder = new File(newPathFile);
                 if (!folder.exists()) {
                     folder.mkdirs();
                 }
 
-                copyFile(FileUltil.getAllFile(item.getPath()), newPathFile, isCopy);
+                copied &= copyFile(FileUltil.getEntries(oldFile), newPathFile, isCopy);
             } else {
-                copyFile(oldFile, newFile);
+                copied &= copyFile(oldFile, newFile) != null;
             }
         }
 
-        // On a move, this list's originals are deleted after every item in it has been processed.
-        if (!isCopy) {
+        // On a move, this list's originals are deleted after every item in it has been copied.
+        if (!isCopy && copied) {
             FileUltil.deleteFile(arrFile);
         }
 
         if (dialog.isShowing()) {
             dialog.dismiss();
         }
+        return copied;
     }
 
     /**
-     * Replaces dst with a byte copy of src. Returns dst, or null if opening or copying throws.
+     * Replaces dst with a byte copy of src. Returns dst, or null if src is dst or opening or
+     * copying throws.
      */
     public File copyFile(File src, File dst) {
+        // A file pasted onto itself is left alone: removing dst would remove src.
+        if (dst.equals(src)) {
+            return null;
+        }
         if (dst.exists()) {
             FileUltil.deleteFile(dst);
         }

@@ -183,26 +183,50 @@ public class FileUltil {
     }
 
     /**
-     * Copies the files into newPath, deleting the originals when isCopy is false.
+     * Copies the files into newPath, deleting the originals when isCopy is false. Returns false
+     * when any copy failed; a move then keeps the originals.
      */
-    public static void copyFile(ArrayList<ItemFileModel> arrFile, String newPath, boolean isCopy) {
-        // Each item goes through the single-file copy. Unlike MyCopyTask, there is no recursion
-        // into directories here.
+    public static boolean copyFile(ArrayList<ItemFileModel> arrFile, String newPath, boolean isCopy) {
+        boolean copied = true;
+        // A file goes through the single-file copy. A directory is recreated and all its entries,
+        // hidden ones too, go through this method, as in MyCopyTask.
         for (ItemFileModel item : arrFile) {
             String newPathFile = newPath + "/" + item.getNameFile();
             File file = new File(newPathFile);
-            copyFile(item.getFile(), file);
+            if (item.getFile().isDirectory()) {
+                file.mkdirs();
+                copied &= copyFile(getEntries(item.getFile()), newPathFile, isCopy);
+            } else {
+                copied &= copyFile(item.getFile(), file);
+            }
         }
         // On a move, originals are deleted only after the whole list has been copied.
-        if (!isCopy) {
+        if (!isCopy && copied) {
             deleteFile(arrFile);
         }
+        return copied;
     }
 
     /**
-     * Copies src to dst, replacing dst if it exists.
+     * Every entry of folder, hidden ones included, for a copy that leaves nothing behind.
      */
-    public static void copyFile(File src, File dst) {
+    public static ArrayList<ItemFileModel> getEntries(File folder) {
+        ArrayList<ItemFileModel> arrFile = new ArrayList<>();
+        for (File f : folder.listFiles()) {
+            arrFile.add(getItemFile(f.getPath()));
+        }
+        return arrFile;
+    }
+
+    /**
+     * Copies src to dst, replacing dst if it exists. Returns false when src is dst or the copy
+     * failed.
+     */
+    public static boolean copyFile(File src, File dst) {
+        // A file pasted onto itself is left alone: removing dst would remove src.
+        if (dst.equals(src)) {
+            return false;
+        }
         // An existing dst is removed first, recursively if it is a directory, so the copy replaces
         // it.
         if (dst.exists()) {
@@ -219,8 +243,9 @@ public class FileUltil {
                 out.write(buf, 0, len);
             }
         } catch (IOException e) {
-            // Errors are only printed; the caller is not told.
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 }

@@ -83,11 +83,14 @@ public class FileManagerView extends LinearLayout implements View.OnClickListene
      */
     private String currentPatch;
     /**
-     * A snapshot of the adapter's selection, refreshed on every onSelect. Cut and copy turn select
-     * mode off but leave this list intact, so paste, delete, rename and properties still act on
-     * it.
+     * A snapshot of the adapter's selection, refreshed on every onSelect. Delete, rename and
+     * properties act on it.
      */
     private ArrayList<ItemFileModel> arrFileSelect = new ArrayList<>();
+    /**
+     * The selection that cut or copy took, which paste acts on whatever is selected later.
+     */
+    private ArrayList<ItemFileModel> arrFileCopy = new ArrayList<>();
     /**
      * Passed to MyCopyTask on paste. Cut sets it to false and copy sets it to true.
      */
@@ -286,6 +289,7 @@ public class FileManagerView extends LinearLayout implements View.OnClickListene
             // The toast count is read from the adapter before select mode is turned off.
             case R.id.iv_control_file_manager__cut: {
                 Toast.makeText(getContext(), getContext().getString(R.string.toast_click_cut, String.valueOf(fileAdapter.getListSelect().size())), Toast.LENGTH_SHORT).show();
+                arrFileCopy = fileAdapter.getListSelect();
                 fileAdapter.setSelectMode(false);
                 ivControlFileManagerPaste.setEnable(true);
                 isCopy = false;
@@ -293,19 +297,27 @@ public class FileManagerView extends LinearLayout implements View.OnClickListene
             }
             case R.id.iv_control_file_manager__copy: {
                 Toast.makeText(getContext(), getContext().getString(R.string.toast_click_cut, String.valueOf(fileAdapter.getListSelect().size())), Toast.LENGTH_SHORT).show();
+                arrFileCopy = fileAdapter.getListSelect();
                 fileAdapter.setSelectMode(false);
                 ivControlFileManagerPaste.setEnable(true);
                 isCopy = true;
                 break;
             }
             case R.id.iv_control_file_manager__paste: {
-                // Only the first selected item's parent is compared, which treats the whole
+                // Only the first copied item's parent is compared, which treats the whole
                 // selection as coming from one folder.
-                if (arrFileSelect.get(0).getParent().equals(currentPatch)) {
+                if (arrFileCopy.get(0).getParent().equals(currentPatch)) {
                     Toast.makeText(getContext(), getContext().getString(R.string.toast_file_copy_fail_exits), Toast.LENGTH_SHORT).show();
                     break;
                 }
-                // The copy runs as a task, and the list is refreshed only from onSuccess.
+                // Nor is a folder pasted into itself or a folder inside it.
+                for (ItemFileModel item : arrFileCopy) {
+                    if ((currentPatch + "/").startsWith(item.getPath() + "/")) {
+                        Toast.makeText(getContext(), getContext().getString(R.string.toast_file_copy_fail_inside), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                }
+                // The copy runs as a task, and the list is refreshed when it ends.
                 MyCopyTask task = new MyCopyTask(getContext(), currentPatch, isCopy, new TaskListener() {
                     @Override
                     public void onSuccess() {
@@ -315,10 +327,11 @@ public class FileManagerView extends LinearLayout implements View.OnClickListene
 
                     @Override
                     public void onFail() {
-
+                        Toast.makeText(getContext(), getContext().getString(R.string.toast_file_copy_fail), Toast.LENGTH_SHORT).show();
+                        fileAdapter.refreshListFile();
                     }
                 });
-                task.execute(arrFileSelect);
+                task.execute(arrFileCopy);
                 // A move leaves nothing behind to paste a second time.
                 ivControlFileManagerPaste.setEnable(isCopy);
                 break;
