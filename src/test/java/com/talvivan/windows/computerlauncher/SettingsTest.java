@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.text.InputType;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
@@ -105,7 +106,9 @@ public class SettingsTest {
     private void answerPin(String pin, int buttonId) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        ((EditText) dialog.findViewById(R.id.edt_dialog_pin__name)).setText(pin);
+        EditText field = dialog.findViewById(R.id.edt_dialog_pin__name);
+        assertEquals(InputType.TYPE_CLASS_TEXT, field.getInputType() & InputType.TYPE_MASK_CLASS);
+        field.setText(pin);
         dialog.findViewById(buttonId).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());

@@ -35,9 +35,13 @@ import com.talvivan.windows.computerlauncher.views.partials.TaskbarPopupPartial;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,7 +94,7 @@ public class TaskbarTest {
     }
 
     @Test
-    public void homeKeyClosesTheStartMenuAndStatusPopup() {
+    public void homeKeyOrATapOutsideClosesTheStartMenuAndStatusPopup() {
         MainActivity main = TestDevice.startLauncher();
         ViewGroup container = main.findViewById(R.id.rll_activity_main__container);
         main.findViewById(R.id.imv_partial_taskbar__start).performClick();
@@ -102,6 +106,12 @@ public class TaskbarTest {
         assertEquals(0, container.getChildCount());
         main.findViewById(R.id.imv_partial_taskbar__start).performClick();
         assertTrue(container.getChildAt(0) instanceof TaskbarMenuPartial);
+
+        main.findViewById(R.id.iv_partial_taskbar__arrow_up).performClick();
+        container.performClick();
+        assertEquals(0, container.getChildCount());
+        main.findViewById(R.id.iv_partial_taskbar__arrow_up).performClick();
+        assertTrue(container.getChildAt(0) instanceof TaskbarPopupPartial);
     }
 
     @Test
@@ -252,6 +262,23 @@ public class TaskbarTest {
     }
 
     @Test
+    public void statusPopupWorksWithoutBluetoothAndStopsWatchingWithTheLauncher() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        ActivityController<MainActivity> launcher = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        launcher.get().findViewById(R.id.iv_partial_taskbar__arrow_up).performClick();
+        ImageView bluetooth = launcher.get().findViewById(R.id.iv_partial_taskbar__bluetooth);
+        assertIcon(R.drawable.ic_taskbar_bluetooth_un, bluetooth);
+        bluetooth.performClick();
+        assertIcon(R.drawable.ic_taskbar_bluetooth_un, bluetooth);
+
+        ShadowContentResolver resolver = shadowOf(launcher.get().getContentResolver());
+        assertEquals(1, resolver.getContentObservers(Settings.System.CONTENT_URI).size());
+        launcher.destroy();
+        assertTrue(resolver.getContentObservers(Settings.System.CONTENT_URI).isEmpty());
+    }
+
+    @Test
     public void hiddenAppsLeaveTheStartMenuPinnedGridAndDesktopPromos() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TestDevice.installHandler("com.example.camera", new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
@@ -262,6 +289,7 @@ public class TaskbarTest {
         hide(app, "com.example.secret", HiddenAppRealmxxxxxxx.TYPE_TASKBAR);
         hide(app, "com.example.promo.pinhidden", HiddenAppRealmxxxxxxx.TYPE_TASKBAR_PIN);
         hide(app, "com.example.promo.deskhidden", HiddenAppRealmxxxxxxx.TYPE_DESKTOP);
+        hide(app, "com.example.promo.pinhidden.old", HiddenAppRealmxxxxxxx.TYPE_DESKTOP);
         SettingPreferencesUtil.setTagEnable(app, LauncherSettingActivity.KEY_ENABLE_HIDDEN_APP, true);
         MainActivity main = TestDevice.startLauncher();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

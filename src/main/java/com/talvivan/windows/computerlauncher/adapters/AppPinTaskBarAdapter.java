@@ -49,22 +49,22 @@ public class AppPinTaskBarAdapter extends RecyclerView.Adapter<AppPinTaskBarAdap
 
     /**
      * Filters only while the hidden-app setting is on. Otherwise hidden keeps its last value,
-     * initially empty. Package names are joined with no separator and matched by substring. For
-     * example, with hidden "com.a.bcom.c.d", an item whose package is "a.b" is also dropped.
+     * initially empty. Each package name is kept in brackets and matched whole. For example,
+     * with hidden "[com.a.b][com.c.d]", an item whose package is "a.b" stays.
      */
     public void hiddenApps() {
         if (SettingPreferencesUtil.isTagEnable(mContext, LauncherSettingActivity.KEY_ENABLE_HIDDEN_APP)) {
             hidden = "";
             List<HiddenAppRealmxxxxxxx> listHidden = RealmManager.getInstance(mContext).getListHiddenAppPinTaskbar();
             for (HiddenAppRealmxxxxxxx item : listHidden) {
-                hidden = hidden + item.getPackageName();
+                hidden = hidden + "[" + item.getPackageName() + "]";
             }
             Log.e("XX", "addItemxx: " + hidden);
             Log.e("XX", "__________________________________________");
             // Walks backwards so a removal does not shift the indices still to be visited.
             for (int i = arrData.size() - 1; i >= 0; i--) {
                 GlanceCellRealm apmm = arrData.get(i);
-                if (hidden.indexOf(apmm.getPackageName()) != -1) {
+                if (hidden.indexOf("[" + apmm.getPackageName() + "]") != -1) {
                     arrData.remove(apmm);
                 }
             }
@@ -76,7 +76,7 @@ public class AppPinTaskBarAdapter extends RecyclerView.Adapter<AppPinTaskBarAdap
         hiddenApps();
         // A hidden package is still added if it is installed. A package that is not hidden is
         // added whether or not it is installed.
-        if (hidden.indexOf(glanceCellRealm.getPackageName()) == -1
+        if (hidden.indexOf("[" + glanceCellRealm.getPackageName() + "]") == -1
                 || AppUtils.isAppInstalled(mContext, glanceCellRealm.getPackageName())) {
             // Skip packages that are already pinned
             for (GlanceCellRealm item : arrData) {
@@ -104,9 +104,10 @@ public class AppPinTaskBarAdapter extends RecyclerView.Adapter<AppPinTaskBarAdap
                 RealmManager.getInstance(mContext).hiddenAppTaskbar(app);
             }
         }
-        // Runs after the hidden entry is stored, so the list is filtered against it.
+        // Runs after the hidden entry is stored, so the list is filtered against it. It may
+        // remove other rows too, so every row is redrawn.
         hiddenApps();
-        notifyItemRemoved(index);
+        notifyDataSetChanged();
     }
 
     @Override

@@ -99,25 +99,26 @@ public class AppTaskBarAdapter extends RecyclerView.Adapter<AppTaskBarAdapter.Ap
         int index = arrData.indexOf(appTaskbar);
         if (index != -1) {
             arrData.remove(index);
+            size--;
             notifyItemRemoved(index);
         }
     }
 
     /**
-     * Same separator-less substring match as the pinned list. Every removal also decrements size,
-     * so the shown count shrinks with the list.
+     * Same whole-name match as the pinned list. Every removal also decrements size, so the shown
+     * count shrinks with the list.
      */
     public void hiddenApps() {
         if (SettingPreferencesUtil.isTagEnable(mContext, LauncherSettingActivity.KEY_ENABLE_HIDDEN_APP)) {
             List<HiddenAppRealmxxxxxxx> listHidden = RealmManager.getInstance(mContext).getListHiddenAppTaskbar();
             String hidden = "";
             for (HiddenAppRealmxxxxxxx item : listHidden) {
-                hidden = hidden + item.getPackageName();
+                hidden = hidden + "[" + item.getPackageName() + "]";
             }
             Log.e("AppTaskBarAdapter", "hiddenApps: " + hidden);
             for (int i = arrData.size() - 1; i >= 0; i--) {
                 AppTaskbarModel apmm = arrData.get(i);
-                if (hidden.indexOf(apmm.getPackageName()) != -1) {
+                if (hidden.indexOf("[" + apmm.getPackageName() + "]") != -1) {
                     arrData.remove(apmm);
                     size--;
                 }

@@ -83,6 +83,7 @@ public class FolderAdapter extends BaseAdapter {
                     }
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
+                    vh.imvItemGrvFolderlIcon.setImageDrawable(null);
                 }
             } else {
                 // Any other value is passed through ImageUtil.getNameResroucefromId before Glide

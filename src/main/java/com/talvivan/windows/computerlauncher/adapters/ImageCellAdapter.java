@@ -68,14 +68,16 @@ public class ImageCellAdapter extends BaseAdapter {
     }
 
     /**
-     * Runs only when the hidden-app setting is on. It appends each hidden desktop package name to
-     * one string. Then it removes every type 4 item whose package name occurs in that string.
+     * Runs only when the hidden-app setting is on. It rebuilds one string of the hidden desktop
+     * package names, each in brackets. Then it removes every type 4 item whose package name is
+     * one of them.
      */
     public void hiddenApps() {
+        hidden = "";
         if (SettingPreferencesUtil.isTagEnable(mContext, LauncherSettingActivity.KEY_ENABLE_HIDDEN_APP)) {
             List<HiddenAppRealmxxxxxxx> listHidden = RealmManager.getInstance(mContext).getListHiddenAppDesktop();
             for (HiddenAppRealmxxxxxxx app : listHidden) {
-                hidden = hidden + app.getPackageName();
+                hidden = hidden + "[" + app.getPackageName() + "]";
             }
 
             // The loop walks backwards so that removing an item does not shift indices still to be
@@ -84,7 +86,7 @@ public class ImageCellAdapter extends BaseAdapter {
                 ItemInfoModel itemInfoModel = mItemInfoModelArrayList.get(i);
                 if (itemInfoModel.getItemType() == 4) {
                     ApplicationInfoModel app = (ApplicationInfoModel) itemInfoModel;
-                    if (hidden.indexOf(app.getPackageName()) != -1) {
+                    if (hidden.indexOf("[" + app.getPackageName() + "]") != -1) {
                         removeItem(itemInfoModel);
                     }
                 }
@@ -102,7 +104,7 @@ public class ImageCellAdapter extends BaseAdapter {
             ApplicationInfoModel app = (ApplicationInfoModel) itemInfoModel;
             // The item is skipped only when its package is in the hidden string and is also not
             // installed.
-            if (hidden.indexOf(app.getPackageName()) != -1 && !AppUtils.isAppInstalled(mContext, app.getPackageName())) {
+            if (hidden.indexOf("[" + app.getPackageName() + "]") != -1 && !AppUtils.isAppInstalled(mContext, app.getPackageName())) {
                 return;
             }
             mItemInfoModelArrayList.add(pos, itemInfoModel);
@@ -206,6 +208,7 @@ public class ImageCellAdapter extends BaseAdapter {
                         v.setImageDrawable(d);
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
+                        v.setImageDrawable(null);
                     }
                 } else {
                     v.setImageResource(ImageUtil.getNameResroucefromId(itemInfoModel.getIconNameResouce()));

@@ -21,7 +21,7 @@ public class ApplicationInfoModel extends ItemInfoModel {
      * their defaults.
      */
     public ApplicationInfoModel(AppTaskbarModel appTaskbarModel) {
-        this.id = mPackageName;
+        this.id = appTaskbarModel.getPackageName();
         this.mPackageName = appTaskbarModel.getPackageName();
         this.mItemType = appTaskbarModel.getItemType();
 

@@ -118,7 +118,7 @@ public class LauncherSettingActivity extends AppCompatActivity implements View.O
             public void onClick(View view) {
                 dialogPinHiddenApp.dismiss();
             }
-        }).InputType(isChecked ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD).build().show();
+        }).InputType(isChecked ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD).build().show();
 
         dialogPinHiddenApp.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override

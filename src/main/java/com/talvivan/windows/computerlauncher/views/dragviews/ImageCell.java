@@ -219,6 +219,8 @@ public class ImageCell extends RelativeLayout implements DragSource, DropTarget 
                     case 2:
                         // Folder target: the item leaves the grid. It is linked to the folder
                         // through its container id, and position -1 marks it as off the grid.
+                        cell.setImageResource(0);
+                        cell.setText("");
                         cell.mEmpty = true;
                         sourceItem.setContainer(targetItem.getId());
                         sourceItem.setPosition(-1);
@@ -328,7 +330,7 @@ public class ImageCell extends RelativeLayout implements DragSource, DropTarget 
     }
 
     public void setBackground(Drawable drawable) {
-        imvItemGrvCellIcon.setBackgroundDrawable(null);
+        imvItemGrvCellIcon.setBackgroundDrawable(drawable);
     }
 
     public Drawable getDrawable() {

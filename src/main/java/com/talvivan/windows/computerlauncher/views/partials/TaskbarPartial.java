@@ -65,10 +65,22 @@ public class TaskbarPartial extends LinearLayout implements View.OnClickListener
                 rootView.removeAllViews();
                 isShowMenu = false;
                 isShowPopup = false;
+                // The menu and the popup keep their own shown flags, so the next tap opens them.
+                lnlPartialTaskbarMenu.closeView();
+                grvPartialTaskbarBottomBarPopup.closeView();
             }
         });
         lnlPartialTaskbarMenu = new TaskbarMenuPartial(getContext(), rootView);
         grvPartialTaskbarBottomBarPopup = new TaskbarPopupPartial(getContext(), rootView);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The taskbar leaves the window only when the activity is destroyed.
+        if (grvPartialTaskbarBottomBarPopup != null) {
+            grvPartialTaskbarBottomBarPopup.release();
+        }
     }
 
     private void initViews(Context context, AttributeSet attrs) {

@@ -36,6 +36,7 @@ public class TaskbarPopupPartial extends RelativeLayout implements View.OnClickL
      */
     private boolean isShowPopup;
     private AudioManager audioManager;
+    private ContentObserver mVolumeObserver;
     //View
     private GridLayout grvPartialTaskbarBottomBarPopup;
     private ImageView ivPartialTaskbarSignal;
@@ -90,6 +91,14 @@ public class TaskbarPopupPartial extends RelativeLayout implements View.OnClickL
     public void closeView() {
         mViewGroup.removeView(this);
         isShowPopup = false;
+    }
+
+    /**
+     * Stops the battery and volume updates that the constructor started, once the activity goes.
+     */
+    public void release() {
+        getContext().unregisterReceiver(mBatInfoReceiver);
+        getContext().getContentResolver().unregisterContentObserver(mVolumeObserver);
     }
     //</editor-fold>
 
@@ -147,7 +156,7 @@ public class TaskbarPopupPartial extends RelativeLayout implements View.OnClickL
         // volume. The Handler binds to the constructing thread's looper, so onChange can touch the
         // views.
         getContext().getContentResolver().registerContentObserver(android.provider.Settings.System.CONTENT_URI, true,
-                new ContentObserver(new Handler()) {
+                mVolumeObserver = new ContentObserver(new Handler()) {
                     @Override
                     public boolean deliverSelfNotifications() {
                         return super.deliverSelfNotifications();
@@ -178,8 +187,9 @@ public class TaskbarPopupPartial extends RelativeLayout implements View.OnClickL
             //</editor-fold>
             //<editor-fold desc="GET BLUETOOTH">
             BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-            // Read once at setup. Later changes made outside this popup are not reflected.
-            if (mBluetoothAdapter.isEnabled()) {
+            // Read once at setup. Later changes made outside this popup are not reflected. A
+            // device without Bluetooth has no adapter and shows it off.
+            if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
                 ivPartialTaskbarBluetooth.setImageResource(R.drawable.ic_taskbar_bluetooth);
             } else {
                 ivPartialTaskbarBluetooth.setImageResource(R.drawable.ic_taskbar_bluetooth_un);
@@ -208,6 +218,9 @@ public class TaskbarPopupPartial extends RelativeLayout implements View.OnClickL
      */
     public void setBluetooth(){
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (mBluetoothAdapter == null) {
+            return;
+        }
         if (mBluetoothAdapter.isEnabled()) {
             mBluetoothAdapter.disable();
             ivPartialTaskbarBluetooth.setImageResource(R.drawable.ic_taskbar_bluetooth_un);
