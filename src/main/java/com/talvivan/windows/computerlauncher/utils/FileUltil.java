@@ -189,7 +189,7 @@ public class FileUltil {
     public static boolean copyFile(ArrayList<ItemFileModel> arrFile, String newPath, boolean isCopy) {
         boolean copied = true;
         // A file goes through the single-file copy. A directory is recreated and all its entries,
-        // hidden ones too, go through this method, as in MyCopyTask.
+        // hidden ones too, go through this method. MyCopyTask runs it behind its dialog.
         for (ItemFileModel item : arrFile) {
             String newPathFile = newPath + "/" + item.getNameFile();
             File file = new File(newPathFile);

@@ -286,18 +286,18 @@ public class FileManagerView extends LinearLayout implements View.OnClickListene
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // The toast count is read from the adapter before select mode is turned off.
+            // The selection is taken from the adapter before select mode is turned off.
             case R.id.iv_control_file_manager__cut: {
-                Toast.makeText(getContext(), getContext().getString(R.string.toast_click_cut, String.valueOf(fileAdapter.getListSelect().size())), Toast.LENGTH_SHORT).show();
                 arrFileCopy = fileAdapter.getListSelect();
+                Toast.makeText(getContext(), getContext().getString(R.string.toast_click_cut, String.valueOf(arrFileCopy.size())), Toast.LENGTH_SHORT).show();
                 fileAdapter.setSelectMode(false);
                 ivControlFileManagerPaste.setEnable(true);
                 isCopy = false;
                 break;
             }
             case R.id.iv_control_file_manager__copy: {
-                Toast.makeText(getContext(), getContext().getString(R.string.toast_click_cut, String.valueOf(fileAdapter.getListSelect().size())), Toast.LENGTH_SHORT).show();
                 arrFileCopy = fileAdapter.getListSelect();
+                Toast.makeText(getContext(), getContext().getString(R.string.toast_click_cut, String.valueOf(arrFileCopy.size())), Toast.LENGTH_SHORT).show();
                 fileAdapter.setSelectMode(false);
                 ivControlFileManagerPaste.setEnable(true);
                 isCopy = true;
