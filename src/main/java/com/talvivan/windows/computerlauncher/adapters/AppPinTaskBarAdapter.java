@@ -63,9 +63,9 @@ public class AppPinTaskBarAdapter extends RecyclerView.Adapter<AppPinTaskBarAdap
             Log.e("XX", "__________________________________________");
             // Walks backwards so a removal does not shift the indices still to be visited.
             for (int i = arrData.size() - 1; i >= 0; i--) {
-                GlanceCellRealm apmm = arrData.get(i);
-                if (hidden.indexOf("[" + apmm.getPackageName() + "]") != -1) {
-                    arrData.remove(apmm);
+                GlanceCellRealm glanceCellRealm = arrData.get(i);
+                if (hidden.indexOf("[" + glanceCellRealm.getPackageName() + "]") != -1) {
+                    arrData.remove(glanceCellRealm);
                 }
             }
         }
@@ -142,7 +142,7 @@ public class AppPinTaskBarAdapter extends RecyclerView.Adapter<AppPinTaskBarAdap
             }
         } else {
             Glide.with(mContext)
-                    .load(Integer.valueOf(ImageUtil.getNameResroucefromId(item.getIconNameResouce())))
+                    .load(Integer.valueOf(ImageUtil.getIdDrawableFromName(item.getIconNameResouce())))
                     .into(appViewHolder.ivItemAppPinTaskbar);
         }
     }

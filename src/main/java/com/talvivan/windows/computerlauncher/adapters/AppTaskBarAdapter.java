@@ -117,9 +117,9 @@ public class AppTaskBarAdapter extends RecyclerView.Adapter<AppTaskBarAdapter.Ap
             }
             Log.e("AppTaskBarAdapter", "hiddenApps: " + hidden);
             for (int i = arrData.size() - 1; i >= 0; i--) {
-                AppTaskbarModel apmm = arrData.get(i);
-                if (hidden.indexOf("[" + apmm.getPackageName() + "]") != -1) {
-                    arrData.remove(apmm);
+                AppTaskbarModel appTaskbarModel = arrData.get(i);
+                if (hidden.indexOf("[" + appTaskbarModel.getPackageName() + "]") != -1) {
+                    arrData.remove(appTaskbarModel);
                     size--;
                 }
             }

@@ -86,10 +86,10 @@ public class FolderAdapter extends BaseAdapter {
                     vh.imvItemGrvFolderlIcon.setImageDrawable(null);
                 }
             } else {
-                // Any other value is passed through ImageUtil.getNameResroucefromId before Glide
+                // Any other value is passed through ImageUtil.getIdDrawableFromName before Glide
                 // loads it.
                 Glide.with(mContext)
-                        .load(ImageUtil.getNameResroucefromId(item.getIconNameResouce()))
+                        .load(ImageUtil.getIdDrawableFromName(item.getIconNameResouce()))
                         .into(vh.imvItemGrvFolderlIcon);
             }
         } else {

@@ -131,9 +131,9 @@ public class ImageCellAdapter extends BaseAdapter {
         RealmManager.getInstance(mContext).removeDesktopItem(itemInfoModel);
 
         if (itemInfoModel.getItemType() == 4) {
-            ApplicationInfoModel appTaskbarModel = (ApplicationInfoModel) itemInfoModel;
+            ApplicationInfoModel app = (ApplicationInfoModel) itemInfoModel;
             HiddenAppRealmxxxxxxx hiddenAppRealm = new HiddenAppRealmxxxxxxx();
-            hiddenAppRealm.setPackageName(appTaskbarModel.getPackageName());
+            hiddenAppRealm.setPackageName(app.getPackageName());
             hiddenAppRealm.setType(HiddenAppRealmxxxxxxx.TYPE_DESKTOP);
             RealmManager.getInstance(mContext).hiddenAppTaskbar(hiddenAppRealm);
         }
@@ -211,7 +211,7 @@ public class ImageCellAdapter extends BaseAdapter {
                         v.setImageDrawable(null);
                     }
                 } else {
-                    v.setImageResource(ImageUtil.getNameResroucefromId(itemInfoModel.getIconNameResouce()));
+                    v.setImageResource(ImageUtil.getIdDrawableFromName(itemInfoModel.getIconNameResouce()));
                 }
             } else {
                 v.setImageResource(itemInfoModel.getIconResource());

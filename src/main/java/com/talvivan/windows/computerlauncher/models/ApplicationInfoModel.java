@@ -41,7 +41,7 @@ public class ApplicationInfoModel extends ItemInfoModel {
 
         // Non-application items resolve their icon from a drawable resource name
         if (mItemType != ITEM_TYPE_APPLICATION)
-            this.mIconResource = getNameResroucefromIcon(itemInfoRealm.getIcon_name_resource());
+            this.mIconResource = getIdDrawableFromName(itemInfoRealm.getIcon_name_resource());
         // The icon name is kept for every type, so converting back to ItemInfoRealm stores it
         // again.
         this.mIconNameResouce = itemInfoRealm.getIcon_name_resource();
@@ -70,7 +70,7 @@ public class ApplicationInfoModel extends ItemInfoModel {
     /**
      * getIdentifier returns 0 when the app's package has no drawable with this name.
      */
-    private int getNameResroucefromIcon(String nameResrouce) {
+    private int getIdDrawableFromName(String nameResrouce) {
         int id = ApplicationUtil.getContext().getResources().getIdentifier(nameResrouce,
                 "drawable", ApplicationUtil.getContext().getPackageName());
         return id;

@@ -25,7 +25,7 @@ public class ImageUtil {
     /**
      * get drawable resource id from its name
      */
-    public static int getNameResroucefromId(String nameResrouce) {
+    public static int getIdDrawableFromName(String nameResrouce) {
         // Looks the name up among this app's drawables. getIdentifier returns 0 when there is no
         // such drawable.
         int id = ApplicationUtil.getContext().getResources().getIdentifier(nameResrouce, "drawable",

@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity {
         rllActivityMainDesktop = (DesktopPartial) findViewById(R.id.rll_activity_main__desktop);
         rllActivityMainContainer = (RelativeLayout) findViewById(R.id.rll_activity_main__container);
         lnlActivityMainBottombar = (TaskbarPartial) findViewById(R.id.lnl_activity_main__bottombar);
-        lnlActivityMainBottombar.setRootVieẉ̣(rllActivityMainContainer);
+        lnlActivityMainBottombar.setRootView(rllActivityMainContainer);
 
         rllActivityMainDesktop.setVisibility(View.VISIBLE);
         lnlActivityMainBottombar.setVisibility(View.VISIBLE);

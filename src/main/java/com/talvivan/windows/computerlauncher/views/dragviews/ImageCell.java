@@ -106,8 +106,8 @@ public class ImageCell extends RelativeLayout implements DragSource, DropTarget 
                 // occupied cells (see startDrag).
                 ItemInfoModel item = (ItemInfoModel) getTag();
 
-                CardPopup cart = new CardPopup(v.getContext());
-                cart.setItemInfoModel(item);
+                CardPopup cardPopup = new CardPopup(v.getContext());
+                cardPopup.setItemInfoModel(item);
 
                 int type = item.getItemType();
                 // Type 1 items also get Uninstall and Properties. All other types get only Open
@@ -119,28 +119,28 @@ public class ImageCell extends RelativeLayout implements DragSource, DropTarget 
                     itemMenuDesktopPartialStart.setImageResource(0);
                     itemMenuDesktopPartialStart.setArrow(false);
                     itemMenuDesktopPartialStart.setTypeItem(4);
-                    cart.addView(itemMenuDesktopPartialStart);
+                    cardPopup.addView(itemMenuDesktopPartialStart);
 
                     ItemMenuDesktopPartial itemMenuDesktopPartialUninstall = new ItemMenuDesktopPartial(getContext());
                     itemMenuDesktopPartialUninstall.setText("Uninstall");
                     itemMenuDesktopPartialUninstall.setImageResource(R.drawable.ic_uninstall);
                     itemMenuDesktopPartialUninstall.setArrow(false);
                     itemMenuDesktopPartialUninstall.setTypeItem(6);
-                    cart.addView(itemMenuDesktopPartialUninstall);
+                    cardPopup.addView(itemMenuDesktopPartialUninstall);
 
                     ItemMenuDesktopPartial itemMenuDesktopPartial = new ItemMenuDesktopPartial(getContext());
                     itemMenuDesktopPartial.setText("Remove");
                     itemMenuDesktopPartial.setImageResource(R.drawable.ic_remove);
                     itemMenuDesktopPartial.setArrow(false);
                     itemMenuDesktopPartial.setTypeItem(5);
-                    cart.addView(itemMenuDesktopPartial);
+                    cardPopup.addView(itemMenuDesktopPartial);
 
                     ItemMenuDesktopPartial itemMenuDesktopPartialEdit = new ItemMenuDesktopPartial(getContext());
                     itemMenuDesktopPartialEdit.setText("Properties");
                     itemMenuDesktopPartialEdit.setImageResource(R.drawable.ic_properties);
                     itemMenuDesktopPartialEdit.setArrow(false);
                     itemMenuDesktopPartialEdit.setTypeItem(7);
-                    cart.addView(itemMenuDesktopPartialEdit);
+                    cardPopup.addView(itemMenuDesktopPartialEdit);
 
                 } else {
 
@@ -149,17 +149,17 @@ public class ImageCell extends RelativeLayout implements DragSource, DropTarget 
                     itemMenuDesktopPartialStart.setImageResource(0);
                     itemMenuDesktopPartialStart.setArrow(false);
                     itemMenuDesktopPartialStart.setTypeItem(4);
-                    cart.addView(itemMenuDesktopPartialStart);
+                    cardPopup.addView(itemMenuDesktopPartialStart);
 
                     ItemMenuDesktopPartial itemMenuDesktopPartial = new ItemMenuDesktopPartial(getContext());
                     itemMenuDesktopPartial.setText("Remove");
                     itemMenuDesktopPartial.setImageResource(R.drawable.ic_remove);
                     itemMenuDesktopPartial.setArrow(false);
                     itemMenuDesktopPartial.setTypeItem(5);
-                    cart.addView(itemMenuDesktopPartial);
+                    cardPopup.addView(itemMenuDesktopPartial);
                 }
 
-                cart.showOnAnchor(v, 2, 1, 5, 0, true);
+                cardPopup.showOnAnchor(v, 2, 1, 5, 0, true);
 
             }
         });

@@ -105,8 +105,8 @@ public class DesktopPartial extends RelativeLayout implements View.OnLongClickLi
         });
 
         // CALL HOME WATCHER WHEN USE PRESS HOME BUTTONS,...
-        HomeWatcher mHomeWatcher = new HomeWatcher(getContext());
-        mHomeWatcher.setOnHomePressedListener(new HomeWatcher.OnHomePressedListener() {
+        HomeWatcher homeWatcher = new HomeWatcher(getContext());
+        homeWatcher.setOnHomePressedListener(new HomeWatcher.OnHomePressedListener() {
             @Override
             public void onHomePressed() {
                 // A home press also ends drag mode.
@@ -118,7 +118,7 @@ public class DesktopPartial extends RelativeLayout implements View.OnLongClickLi
 
             }
         });
-        mHomeWatcher.startWatch();
+        homeWatcher.startWatch();
     }
 
     public void startsDrag(boolean start){
@@ -371,16 +371,16 @@ public class DesktopPartial extends RelativeLayout implements View.OnLongClickLi
     }
 
     public void addNewFolder(String name) {
-        ArrayList<ItemInfoModel> mItemInfoModelArrayList = RealmManager.getInstance(mContext).getAllItemInfo();
-        ItemInfoModel.sortArrayList(mItemInfoModelArrayList);
+        ArrayList<ItemInfoModel> itemInfoModelArrayList = RealmManager.getInstance(mContext).getAllItemInfo();
+        ItemInfoModel.sortArrayList(itemInfoModelArrayList);
         // A list of 28 items counts as full, and the new folder is silently dropped.
-        if (mItemInfoModelArrayList.size() == 28) {
+        if (itemInfoModelArrayList.size() == 28) {
 
             return;
         }
         int pos = -1;
         int i = 0;
-        for (ItemInfoModel itemInfoModel : mItemInfoModelArrayList) {
+        for (ItemInfoModel itemInfoModel : itemInfoModelArrayList) {
             if (itemInfoModel.getItemType() == 2) {
                 // A folder whose name is already used is not added.
                 if (itemInfoModel.getName().equals(name)) {
@@ -399,7 +399,7 @@ public class DesktopPartial extends RelativeLayout implements View.OnLongClickLi
             i += 1;
         }
         if (pos == -1) {
-            pos = mItemInfoModelArrayList.size();
+            pos = itemInfoModelArrayList.size();
         }
 
         FolderInfoModel folderInfoModel = new FolderInfoModel();
@@ -413,19 +413,19 @@ public class DesktopPartial extends RelativeLayout implements View.OnLongClickLi
 
     public void addNewItem(AppTaskbarModel appTaskbarModel) {
 
-        ArrayList<ItemInfoModel> mItemInfoModelArrayList = RealmManager.getInstance(mContext).getAllItemInfo();
-        ItemInfoModel.sortArrayList(mItemInfoModelArrayList);
-        if (mItemInfoModelArrayList.size() == 28) {
+        ArrayList<ItemInfoModel> itemInfoModelArrayList = RealmManager.getInstance(mContext).getAllItemInfo();
+        ItemInfoModel.sortArrayList(itemInfoModelArrayList);
+        if (itemInfoModelArrayList.size() == 28) {
 
             return;
         }
         int pos = -1;
         int i = 0;
-        for (ItemInfoModel itemInfoModel : mItemInfoModelArrayList) {
+        for (ItemInfoModel itemInfoModel : itemInfoModelArrayList) {
             if (itemInfoModel.getItemType() == 1 || itemInfoModel.getItemType() == 4) {
-                ApplicationInfoModel folderInfoModel = (ApplicationInfoModel) itemInfoModel;
+                ApplicationInfoModel app = (ApplicationInfoModel) itemInfoModel;
                 // An app whose package is already on the desktop is not added again.
-                if (appTaskbarModel.getPackageName().equals(folderInfoModel.getPackageName())) {
+                if (appTaskbarModel.getPackageName().equals(app.getPackageName())) {
                     return;
                 }
             }
@@ -439,7 +439,7 @@ public class DesktopPartial extends RelativeLayout implements View.OnLongClickLi
             i += 1;
         }
         if (pos == -1) {
-            pos = mItemInfoModelArrayList.size();
+            pos = itemInfoModelArrayList.size();
         }
         ApplicationInfoModel applicationInfoModel = new ApplicationInfoModel(appTaskbarModel);
         // The package name doubles as the item id.

@@ -57,7 +57,7 @@ public class TaskbarPartial extends LinearLayout implements View.OnClickListener
         lnlPartialTaskbarMenu.refreshLauncher();
     }
 
-    public void setRootVieẉ̣(ViewGroup container) {
+    public void setRootView(ViewGroup container) {
         this.rootView = container;
         this.rootView.setOnClickListener(new OnClickListener() {
             @Override
@@ -89,8 +89,8 @@ public class TaskbarPartial extends LinearLayout implements View.OnClickListener
             inflater.inflate(R.layout.partial_taskbar, this);
         }
 
-        HomeWatcher mHomeWatcher = new HomeWatcher(getContext());
-        mHomeWatcher.setOnHomePressedListener(new HomeWatcher.OnHomePressedListener() {
+        HomeWatcher homeWatcher = new HomeWatcher(getContext());
+        homeWatcher.setOnHomePressedListener(new HomeWatcher.OnHomePressedListener() {
 
             public void onHomePressed() {
                 lnlPartialTaskbarMenu.closeView();
@@ -100,7 +100,7 @@ public class TaskbarPartial extends LinearLayout implements View.OnClickListener
             public void onHomeLongPressed() {
             }
         });
-        mHomeWatcher.startWatch();
+        homeWatcher.startWatch();
 
     }
 
@@ -154,7 +154,7 @@ public class TaskbarPartial extends LinearLayout implements View.OnClickListener
                 } catch (PackageManager.NameNotFoundException e1) {
                 }
             } else {
-                iv.setImageResource(ImageUtil.getNameResroucefromId(app.getIconNameResouce()));
+                iv.setImageResource(ImageUtil.getIdDrawableFromName(app.getIconNameResouce()));
             }
             iv.setOnClickListener(new OnClickListener() {
                 @Override

@@ -186,10 +186,10 @@ public class TaskbarPopupPartial extends RelativeLayout implements View.OnClickL
             });
             //</editor-fold>
             //<editor-fold desc="GET BLUETOOTH">
-            BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+            BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             // Read once at setup. Later changes made outside this popup are not reflected. A
             // device without Bluetooth has no adapter and shows it off.
-            if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
+            if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
                 ivPartialTaskbarBluetooth.setImageResource(R.drawable.ic_taskbar_bluetooth);
             } else {
                 ivPartialTaskbarBluetooth.setImageResource(R.drawable.ic_taskbar_bluetooth_un);
@@ -217,16 +217,16 @@ public class TaskbarPopupPartial extends RelativeLayout implements View.OnClickL
      * confirmed one.
      */
     public void setBluetooth(){
-        BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        if (mBluetoothAdapter == null) {
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (bluetoothAdapter == null) {
             return;
         }
-        if (mBluetoothAdapter.isEnabled()) {
-            mBluetoothAdapter.disable();
+        if (bluetoothAdapter.isEnabled()) {
+            bluetoothAdapter.disable();
             ivPartialTaskbarBluetooth.setImageResource(R.drawable.ic_taskbar_bluetooth_un);
         } else {
             ivPartialTaskbarBluetooth.setImageResource(R.drawable.ic_taskbar_bluetooth);
-            mBluetoothAdapter.enable();
+            bluetoothAdapter.enable();
         }
     }
     //</editor-fold>
