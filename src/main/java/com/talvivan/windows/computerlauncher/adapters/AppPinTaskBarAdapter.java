@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide;
 import com.flurry.android.FlurryAgent;
 import com.talvivan.windows.computerlauncher.R;
 import com.talvivan.windows.computerlauncher.databases.RealmManager;
+import com.talvivan.windows.computerlauncher.models.ItemInfoModel;
 import com.talvivan.windows.computerlauncher.models.realm.GlanceCellRealm;
 import com.talvivan.windows.computerlauncher.models.realm.HiddenAppRealmxxxxxxx;
 import com.talvivan.windows.computerlauncher.screens.activities.LauncherSettingActivity;
@@ -96,8 +97,8 @@ public class AppPinTaskBarAdapter extends RecyclerView.Adapter<AppPinTaskBarAdap
         int index = arrData.indexOf(glanceCellRealm);
         if (index != -1) {
             arrData.remove(index);
-            // Item type 4 is a promoted entry; remember it as hidden
-            if (glanceCellRealm.getItemType() == 4) {
+            // A promoted entry is remembered as hidden
+            if (glanceCellRealm.getItemType() == ItemInfoModel.ITEM_TYPE_PROMO) {
                 HiddenAppRealmxxxxxxx app = new HiddenAppRealmxxxxxxx();
                 app.setPackageName(glanceCellRealm.getPackageName());
                 app.setType(HiddenAppRealmxxxxxxx.TYPE_TASKBAR_PIN);
@@ -163,8 +164,8 @@ public class AppPinTaskBarAdapter extends RecyclerView.Adapter<AppPinTaskBarAdap
                     // The row is looked up by its current layout position at click time, not by
                     // the index it was bound with.
                     int pos = getLayoutPosition();
-                    if (arrData.get(pos).getItemType() == 4) {
-                        // Only type-4 clicks are logged.
+                    if (arrData.get(pos).getItemType() == ItemInfoModel.ITEM_TYPE_PROMO) {
+                        // Only promo clicks are logged.
                         FlurryAgent.logEvent("promo_taskbar_click");
                     }
                     AppUtils.openApp(mContext, arrData.get(pos).getPackageName());

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import com.bumptech.glide.Glide;
 import com.talvivan.windows.computerlauncher.R;
 import com.talvivan.windows.computerlauncher.models.ApplicationInfoModel;
+import com.talvivan.windows.computerlauncher.models.ItemInfoModel;
 import com.talvivan.windows.computerlauncher.utils.ImageUtil;
 
 import java.util.List;
@@ -67,9 +68,9 @@ public class FolderAdapter extends BaseAdapter {
             vh = (ViewHolder) convertView.getTag();
         }
         ApplicationInfoModel item = getItem(position);
-        // Only item types 1 and 4 take their icon from getIconNameResouce. Every other type uses
-        // the int from getIconResource.
-        if (item.getItemType() == 1 || item.getItemType() == 4) {
+        // Only applications and promo items take their icon from getIconNameResouce. Every other
+        // type uses the int from getIconResource.
+        if (item.getItemType() == ItemInfoModel.ITEM_TYPE_APPLICATION || item.getItemType() == ItemInfoModel.ITEM_TYPE_PROMO) {
             // Any name containing "http" anywhere is loaded as a URL.
             if (item.getIconNameResouce().indexOf("http") != -1) {
                 Glide.with(mContext).load(item.getIconNameResouce()).into(vh.imvItemGrvFolderlIcon);

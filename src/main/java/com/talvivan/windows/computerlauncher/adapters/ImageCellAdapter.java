@@ -69,7 +69,7 @@ public class ImageCellAdapter extends BaseAdapter {
 
     /**
      * Runs only when the hidden-app setting is on. It rebuilds one string of the hidden desktop
-     * package names, each in brackets. Then it removes every type 4 item whose package name is
+     * package names, each in brackets. Then it removes every promo item whose package name is
      * one of them.
      */
     public void hiddenApps() {
@@ -84,7 +84,7 @@ public class ImageCellAdapter extends BaseAdapter {
             // visited.
             for (int i = mItemInfoModelArrayList.size() - 1; i >= 0; i--) {
                 ItemInfoModel itemInfoModel = mItemInfoModelArrayList.get(i);
-                if (itemInfoModel.getItemType() == 4) {
+                if (itemInfoModel.getItemType() == ItemInfoModel.ITEM_TYPE_PROMO) {
                     ApplicationInfoModel app = (ApplicationInfoModel) itemInfoModel;
                     if (hidden.indexOf("[" + app.getPackageName() + "]") != -1) {
                         removeItem(itemInfoModel);
@@ -95,12 +95,12 @@ public class ImageCellAdapter extends BaseAdapter {
     }
 
     /**
-     * Types 1 and 4 are inserted at pos and saved. Type 2 is appended at the end whatever pos is.
-     * Other types only trigger a redraw. For types 1 and 4, pos must be 0..size or List.add throws
-     * IndexOutOfBoundsException.
+     * Applications and promo items are inserted at pos and saved. A folder is appended at the end
+     * whatever pos is. Other types only trigger a redraw. For applications and promo items, pos
+     * must be 0..size or List.add throws IndexOutOfBoundsException.
      */
     public void addItem(ItemInfoModel itemInfoModel, int pos) {
-        if (itemInfoModel.getItemType() == 1 || itemInfoModel.getItemType() == 4) {
+        if (itemInfoModel.getItemType() == ItemInfoModel.ITEM_TYPE_APPLICATION || itemInfoModel.getItemType() == ItemInfoModel.ITEM_TYPE_PROMO) {
             ApplicationInfoModel app = (ApplicationInfoModel) itemInfoModel;
             // The item is skipped only when its package is in the hidden string and is also not
             // installed.
@@ -110,7 +110,7 @@ public class ImageCellAdapter extends BaseAdapter {
             mItemInfoModelArrayList.add(pos, itemInfoModel);
             RealmManager.getInstance(mContext).addItem(itemInfoModel);
             this.hiddenApps();
-        } else if (itemInfoModel.getItemType() == 2) {
+        } else if (itemInfoModel.getItemType() == ItemInfoModel.ITEM_TYPE_FOLDER) {
             FolderInfoModel folder = (FolderInfoModel) itemInfoModel;
             mItemInfoModelArrayList.add(folder);
             RealmManager.getInstance(mContext).addItem(folder);
@@ -120,8 +120,8 @@ public class ImageCellAdapter extends BaseAdapter {
 
 
     /**
-     * Removes the item from the list and from Realm. For type 4 it also stores the package as a
-     * hidden desktop entry.
+     * Removes the item from the list and from Realm. For a promo item it also stores the package as
+     * a hidden desktop entry.
      */
     public void removeItem(ItemInfoModel itemInfoModel) {
         Log.e("Imagerxxxxxxxxx", "removeItem:3 " + mItemInfoModelArrayList.size());
@@ -130,7 +130,7 @@ public class ImageCellAdapter extends BaseAdapter {
         notifyDataSetChanged();
         RealmManager.getInstance(mContext).removeDesktopItem(itemInfoModel);
 
-        if (itemInfoModel.getItemType() == 4) {
+        if (itemInfoModel.getItemType() == ItemInfoModel.ITEM_TYPE_PROMO) {
             ApplicationInfoModel app = (ApplicationInfoModel) itemInfoModel;
             HiddenAppRealmxxxxxxx hiddenAppRealm = new HiddenAppRealmxxxxxxx();
             hiddenAppRealm.setPackageName(app.getPackageName());
@@ -194,10 +194,10 @@ public class ImageCellAdapter extends BaseAdapter {
             v.clearData(v);
         }
         else {
-            // Only types 1 and 4 use the icon name. Other types use getIconResource. A name
-            // containing "http" loads as a URL, the literal "package_name" uses the installed
-            // app's icon, and anything else is resolved as a drawable name.
-            if (itemInfoModel.getItemType() == 4 || itemInfoModel.getItemType() == 1) {
+            // Only applications and promo items use the icon name. Other types use getIconResource.
+            // A name containing "http" loads as a URL, the literal "package_name" uses the
+            // installed app's icon, and anything else is resolved as a drawable name.
+            if (itemInfoModel.getItemType() == ItemInfoModel.ITEM_TYPE_PROMO || itemInfoModel.getItemType() == ItemInfoModel.ITEM_TYPE_APPLICATION) {
                 if (itemInfoModel.getIconNameResouce().indexOf("http") != -1) {
                     v.setImageUrl(itemInfoModel.getIconNameResouce());
                 } else if (itemInfoModel.getIconNameResouce().equals("package_name")) {

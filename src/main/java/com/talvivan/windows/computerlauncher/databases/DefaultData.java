@@ -28,8 +28,8 @@ public class DefaultData {
     private static String sGalleryPackagename = "com.android.gallery3d";
 
     /**
-     * Positions 0 to 4 fill the first five grid cells. The four app entries are type 3, so
-     * ImageCellAdapter draws them from getIconResource, not the icon name. The folder is type 2.
+     * Positions 0 to 4 fill the first five grid cells. The four app entries are custom items, so
+     * ImageCellAdapter draws them from getIconResource, not the icon name.
      */
     public static List<ItemInfoModel> getDefaultApp(Context context) {
         List<ItemInfoModel> applicationInfoModelArrayList = new ArrayList<ItemInfoModel>();
@@ -40,7 +40,7 @@ public class DefaultData {
         userApplication.setName(context.getString(R.string.app_user));
         userApplication.setIconResource(R.drawable.ic_user);
         userApplication.setIconNameResouce("ic_user");
-        userApplication.setItemType(3);
+        userApplication.setItemType(ItemInfoModel.ITEM_TYPE_CUSTOM);
         applicationInfoModelArrayList.add(userApplication);
 
         // This PC
@@ -49,7 +49,7 @@ public class DefaultData {
         thisPCApplication.setName(context.getString(R.string.app_this_pc));
         thisPCApplication.setIconNameResouce("ic_this_pc");
         thisPCApplication.setIconResource(R.drawable.ic_this_pc);
-        thisPCApplication.setItemType(3);
+        thisPCApplication.setItemType(ItemInfoModel.ITEM_TYPE_CUSTOM);
         applicationInfoModelArrayList.add(thisPCApplication);
 
         // Google
@@ -58,7 +58,7 @@ public class DefaultData {
         googleApplication.setName(context.getString(R.string.app_google));
         googleApplication.setIconNameResouce("ic_google");
         googleApplication.setIconResource(R.drawable.ic_google);
-        googleApplication.setItemType(3);
+        googleApplication.setItemType(ItemInfoModel.ITEM_TYPE_CUSTOM);
         applicationInfoModelArrayList.add(googleApplication);
 
         // Recycle bin
@@ -67,13 +67,13 @@ public class DefaultData {
         recycleBinApplication.setName(context.getString(R.string.app_recycle_bin));
         recycleBinApplication.setIconNameResouce("ic_recycle_bin");
         recycleBinApplication.setIconResource(R.drawable.ic_recycle_bin);
-        recycleBinApplication.setItemType(3);
+        recycleBinApplication.setItemType(ItemInfoModel.ITEM_TYPE_CUSTOM);
         applicationInfoModelArrayList.add(recycleBinApplication);
 
         FolderInfoModel folderInfoModel = new FolderInfoModel();
         folderInfoModel.setPosition(4);
         folderInfoModel.setName("Folder");
-        folderInfoModel.setItemType(2);
+        folderInfoModel.setItemType(ItemInfoModel.ITEM_TYPE_FOLDER);
         applicationInfoModelArrayList.add(folderInfoModel);
 
         return applicationInfoModelArrayList;

@@ -202,8 +202,7 @@ public class RealmManager {
         List<ItemInfoRealm> itemInfoRealmList = mRealm.where(ItemInfoRealm.class).findAll();
         final ArrayList<ItemInfoModel> applicationInfoModelArrayList = new ArrayList<>();
         for (ItemInfoRealm itemInfoRealm : itemInfoRealmList) {
-            // item type 2 is a folder
-            if (itemInfoRealm.getItem_type() == 2) {
+            if (itemInfoRealm.getItem_type() == ItemInfoModel.ITEM_TYPE_FOLDER) {
                 FolderInfoModel folderInfoModel = new FolderInfoModel(itemInfoRealm);
                 List<ItemInfoRealm> appInFolder = mRealm.where(ItemInfoRealm.class).equalTo("container", itemInfoRealm.getId()).findAll();
                 folderInfoModel.addByRealm(appInFolder);
@@ -249,12 +248,11 @@ public class RealmManager {
         mRealm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                // item type 4 marks promoted items
-                RealmResults<GlanceCellRealm> result = realm.where(GlanceCellRealm.class).equalTo("mItemType", 4).findAll();
+                RealmResults<GlanceCellRealm> result = realm.where(GlanceCellRealm.class).equalTo("mItemType", ItemInfoModel.ITEM_TYPE_PROMO).findAll();
                 // Promoted rows are cleared from both tables in one transaction, so either both
                 // deletes are kept or neither is.
                 result.deleteAllFromRealm();
-                RealmResults<ItemInfoRealm> result1 = realm.where(ItemInfoRealm.class).equalTo("item_type", 4).findAll();
+                RealmResults<ItemInfoRealm> result1 = realm.where(ItemInfoRealm.class).equalTo("item_type", ItemInfoModel.ITEM_TYPE_PROMO).findAll();
                 result1.deleteAllFromRealm();
             }
         });

@@ -41,8 +41,8 @@ public class AndroidPackageUtils {
     }
 
     /**
-     * From MainActivity the uninstall runs for a result (request 3), and the package is kept so
-     * that the result removes its desktop item.
+     * From MainActivity the uninstall runs for a result (KEY_REQUEST_UNINSTALL), and the package is
+     * kept so that the result removes its desktop item.
      */
     public static void uninstallApp(Context context, String packageName) {
         Intent intent = new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + packageName));

@@ -22,6 +22,7 @@ import com.flurry.android.FlurryAgent;
 import com.veldara.pac.Fin;
 import com.talvivan.windows.computerlauncher.R;
 import com.talvivan.windows.computerlauncher.base.BaseActivity;
+import com.talvivan.windows.computerlauncher.configs.Constant;
 import com.talvivan.windows.computerlauncher.databases.RealmManager;
 import com.talvivan.windows.computerlauncher.models.AppTaskbarModel;
 import com.talvivan.windows.computerlauncher.models.ItemInfoModel;
@@ -259,18 +260,18 @@ public class MainActivity extends BaseActivity {
                         app.setPackageName(object.getString("package_name"));
                         app.setIconNameResouce(object.getString("icon"));
                         app.setName(object.getString("name"));
-                        app.setItemType(4);
+                        app.setItemType(ItemInfoModel.ITEM_TYPE_PROMO);
 
                         RealmManager.getInstance(MainActivity.this).getRealm().commitTransaction();
 
                         AppTaskbarModel appTaskbarModel = new AppTaskbarModel();
                         appTaskbarModel.setName(object.getString("name"));
                         appTaskbarModel.setIconUrl(object.getString("icon"));
-                        appTaskbarModel.setItemType(4);
+                        appTaskbarModel.setItemType(ItemInfoModel.ITEM_TYPE_PROMO);
                         appTaskbarModel.setPackageName(object.getString("package_name"));
-                        if (type == 1) {
+                        if (type == Constant.KEY_PROMO_APP_TASKBAR) {
                             addItemToPinTaskbar(app);
-                        } else if (type == 2) {
+                        } else if (type == Constant.KEY_PROMO_APP_DESKTOP) {
                             addNewItemToDesktop(appTaskbarModel);
                         } else {
                             addItemToPinTaskbar(app);
@@ -287,19 +288,16 @@ public class MainActivity extends BaseActivity {
 
     private Uri mImageUri;
 
-    /**
-     * Request codes must match onActivityResult: 1 is the camera, 2 is the gallery.
-     */
     public void startPhotography() {
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        startActivityForResult(cameraIntent, 1);
+        startActivityForResult(cameraIntent, Constant.KEY_REQUEST_CAMERA);
     }
 
     public void pickFromGallery() {
         Intent localIntent = new Intent(
                 Intent.ACTION_PICK,
                 android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(localIntent, 2);
+        startActivityForResult(localIntent, Constant.KEY_REQUEST_GALLERY);
     }
 
     /**
@@ -329,14 +327,14 @@ public class MainActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1:
+                case Constant.KEY_REQUEST_CAMERA:
                     // Without EXTRA_OUTPUT the camera returns only a thumbnail in the "data"
                     // extra, so that small bitmap becomes the saved background.
                     Bitmap photo = (Bitmap) data.getExtras().get("data");
                     saveBitmapToShare(photo);
                     ivActivityMainBg.setImageBitmap(photo);
                     break;
-                case 2:
+                case Constant.KEY_REQUEST_GALLERY:
                     mImageUri = data.getData();
                     // Glide shows the picked image right away, while a full-size copy is decoded
                     // separately for storage. If that decode fails, the image is shown now but not
@@ -353,8 +351,8 @@ public class MainActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     break;
-                // Request 3 on OK always removes the desktop item for packageNameRemove.
-                case 3:
+                // An uninstall on OK always removes the desktop item for packageNameRemove.
+                case Constant.KEY_REQUEST_UNINSTALL:
                     rllActivityMainDesktop.removeItemFromDesktop(packageNameRemove);
                     break;
                 default:
@@ -362,7 +360,7 @@ public class MainActivity extends BaseActivity {
             }
         } else if (resultCode == RESULT_CANCELED) {
             switch (requestCode) {
-                case 3:
+                case Constant.KEY_REQUEST_UNINSTALL:
                     // On cancel the item is removed only if the package is no longer installed.
                     if (!ApplicationUtil.isPackageInstalled(MainActivity.this, packageNameRemove)) {
                         rllActivityMainDesktop.removeItemFromDesktop(packageNameRemove);

@@ -14,6 +14,7 @@ import com.talvivan.windows.computerlauncher.adapters.FolderAdapter;
 import com.talvivan.windows.computerlauncher.databases.RealmManager;
 import com.talvivan.windows.computerlauncher.models.ApplicationInfoModel;
 import com.talvivan.windows.computerlauncher.models.FolderInfoModel;
+import com.talvivan.windows.computerlauncher.models.ItemInfoModel;
 import com.talvivan.windows.computerlauncher.utils.AppUtils;
 import com.talvivan.windows.computerlauncher.views.partials.DesktopPartial;
 
@@ -65,17 +66,16 @@ public class FolderDialog extends Dialog implements AdapterView.OnItemClickListe
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         ApplicationInfoModel applicationInfoModel = mFolderAdapter.getItem(i);
-        // item type 3: built-in file manager entries, item type 1: installed application
-        if (applicationInfoModel.getItemType() == 3) {
+        if (applicationInfoModel.getItemType() == ItemInfoModel.ITEM_TYPE_CUSTOM) {
             // Built-in entries are told apart only by display name, compared with localized
-            // strings. Changing those strings changes which entry opens. A type 3 entry with any
+            // strings. Changing those strings changes which entry opens. A custom entry with any
             // other name opens nothing.
             if (applicationInfoModel.getName().equals(mContext.getString(R.string.app_this_pc))) {
                 mDesktopPartial.openFileManager(false);
             } else if (applicationInfoModel.getName().equals(mContext.getString(R.string.app_user))) {
                 mDesktopPartial.openFileManager(true);
             }
-        } else if (applicationInfoModel.getItemType() == 1) {
+        } else if (applicationInfoModel.getItemType() == ItemInfoModel.ITEM_TYPE_APPLICATION) {
             AppUtils.openApp(getContext(), applicationInfoModel.getPackageName());
         }
 

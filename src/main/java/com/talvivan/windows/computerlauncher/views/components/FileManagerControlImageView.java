@@ -51,11 +51,11 @@ public class FileManagerControlImageView extends LinearLayout implements ThemeTa
 
         //init data
         //title
-        String title = ta.getString(2);
+        String title = ta.getString(R.styleable.FileManagerControlImageView_fmTitle);
         tvFileManagerControlTitle.setText(title);
 
         //icon
-        int src = (ta.getInt(1, -1));
+        int src = (ta.getInt(R.styleable.FileManagerControlImageView_fmIcon, -1));
         // -1 means no icon attribute was set, so the icon is looked up by a name derived from the
         // title.
         if (src == -1){
@@ -64,7 +64,7 @@ public class FileManagerControlImageView extends LinearLayout implements ThemeTa
             ivFileManagerControlIcon.setImageResource(src);
         }
 
-        boolean enable = ta.getBoolean(0, true);
+        boolean enable = ta.getBoolean(R.styleable.FileManagerControlImageView_fmEnable, true);
         setEnable(enable);
         // Recycle only after every attribute has been read.
         ta.recycle();

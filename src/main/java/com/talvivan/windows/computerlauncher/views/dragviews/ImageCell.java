@@ -30,6 +30,7 @@ import com.talvivan.windows.computerlauncher.utils.AndroidPackageUtils;
 import com.talvivan.windows.computerlauncher.utils.ImageUtil;
 import com.talvivan.windows.computerlauncher.views.partials.CardPopup;
 import com.talvivan.windows.computerlauncher.views.partials.ItemMenuDesktopPartial;
+import com.talvivan.windows.computerlauncher.views.partials.MenuDesktopPartial;
 
 public class ImageCell extends RelativeLayout implements DragSource, DropTarget {
     public GridView mGrid;
@@ -110,36 +111,36 @@ public class ImageCell extends RelativeLayout implements DragSource, DropTarget 
                 cardPopup.setItemInfoModel(item);
 
                 int type = item.getItemType();
-                // Type 1 items also get Uninstall and Properties. All other types get only Open
+                // Applications also get Uninstall and Properties. All other types get only Open
                 // and Remove.
-                if (type == 1) {
+                if (type == ItemInfoModel.ITEM_TYPE_APPLICATION) {
 
                     ItemMenuDesktopPartial itemMenuDesktopPartialStart = new ItemMenuDesktopPartial(getContext());
                     itemMenuDesktopPartialStart.setText("Open");
                     itemMenuDesktopPartialStart.setImageResource(0);
                     itemMenuDesktopPartialStart.setArrow(false);
-                    itemMenuDesktopPartialStart.setTypeItem(4);
+                    itemMenuDesktopPartialStart.setTypeItem(MenuDesktopPartial.ITEM_OPEN);
                     cardPopup.addView(itemMenuDesktopPartialStart);
 
                     ItemMenuDesktopPartial itemMenuDesktopPartialUninstall = new ItemMenuDesktopPartial(getContext());
                     itemMenuDesktopPartialUninstall.setText("Uninstall");
                     itemMenuDesktopPartialUninstall.setImageResource(R.drawable.ic_uninstall);
                     itemMenuDesktopPartialUninstall.setArrow(false);
-                    itemMenuDesktopPartialUninstall.setTypeItem(6);
+                    itemMenuDesktopPartialUninstall.setTypeItem(MenuDesktopPartial.ITEM_UNINSTALL);
                     cardPopup.addView(itemMenuDesktopPartialUninstall);
 
                     ItemMenuDesktopPartial itemMenuDesktopPartial = new ItemMenuDesktopPartial(getContext());
                     itemMenuDesktopPartial.setText("Remove");
                     itemMenuDesktopPartial.setImageResource(R.drawable.ic_remove);
                     itemMenuDesktopPartial.setArrow(false);
-                    itemMenuDesktopPartial.setTypeItem(5);
+                    itemMenuDesktopPartial.setTypeItem(MenuDesktopPartial.ITEM_REMOVE);
                     cardPopup.addView(itemMenuDesktopPartial);
 
                     ItemMenuDesktopPartial itemMenuDesktopPartialEdit = new ItemMenuDesktopPartial(getContext());
                     itemMenuDesktopPartialEdit.setText("Properties");
                     itemMenuDesktopPartialEdit.setImageResource(R.drawable.ic_properties);
                     itemMenuDesktopPartialEdit.setArrow(false);
-                    itemMenuDesktopPartialEdit.setTypeItem(7);
+                    itemMenuDesktopPartialEdit.setTypeItem(MenuDesktopPartial.ITEM_PROPERTIES);
                     cardPopup.addView(itemMenuDesktopPartialEdit);
 
                 } else {
@@ -148,14 +149,14 @@ public class ImageCell extends RelativeLayout implements DragSource, DropTarget 
                     itemMenuDesktopPartialStart.setText("Open");
                     itemMenuDesktopPartialStart.setImageResource(0);
                     itemMenuDesktopPartialStart.setArrow(false);
-                    itemMenuDesktopPartialStart.setTypeItem(4);
+                    itemMenuDesktopPartialStart.setTypeItem(MenuDesktopPartial.ITEM_OPEN);
                     cardPopup.addView(itemMenuDesktopPartialStart);
 
                     ItemMenuDesktopPartial itemMenuDesktopPartial = new ItemMenuDesktopPartial(getContext());
                     itemMenuDesktopPartial.setText("Remove");
                     itemMenuDesktopPartial.setImageResource(R.drawable.ic_remove);
                     itemMenuDesktopPartial.setArrow(false);
-                    itemMenuDesktopPartial.setTypeItem(5);
+                    itemMenuDesktopPartial.setTypeItem(MenuDesktopPartial.ITEM_REMOVE);
                     cardPopup.addView(itemMenuDesktopPartial);
                 }
 
@@ -213,10 +214,10 @@ public class ImageCell extends RelativeLayout implements DragSource, DropTarget 
 
             // Dropping an item onto itself changes nothing.
             if(!sourceItem.equals(targetItem)) {
-                // Only types 2 and 3 react to a drop on an occupied cell. Any other target type
-                // leaves both items where they are.
+                // Only folders and custom items react to a drop on an occupied cell. Any other
+                // target type leaves both items where they are.
                 switch (targetItem.getItemType()) {
-                    case 2:
+                    case ItemInfoModel.ITEM_TYPE_FOLDER:
                         // Folder target: the item leaves the grid. It is linked to the folder
                         // through its container id, and position -1 marks it as off the grid.
                         cell.setImageResource(0);
@@ -234,7 +235,7 @@ public class ImageCell extends RelativeLayout implements DragSource, DropTarget 
                         RealmManager.getInstance(getContext()).getListItemInFolder(targetItem.getId());
 
                         break;
-                    case 3:
+                    case ItemInfoModel.ITEM_TYPE_CUSTOM:
 
                         // The recycle bin is recognised only by its name matching the string
                         // resource. Apps dropped on it are uninstalled, and other items are taken
@@ -246,7 +247,7 @@ public class ImageCell extends RelativeLayout implements DragSource, DropTarget 
                                 MainActivity.getInstance().removeNewItemToDesktop(sourceItem);
                             }
                         } else {
-                            // Any other type 3 target swaps grid positions with the source, and
+                            // Any other custom target swaps grid positions with the source, and
                             // both sides are saved so the stored layout stays consistent.
                             int positionSoure = sourceItem.getPositionOrg();
                             sourceItem.setPosition(targetItem.getPositionOrg());

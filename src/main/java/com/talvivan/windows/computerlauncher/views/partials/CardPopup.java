@@ -61,8 +61,9 @@ public class CardPopup extends RelativePopupWindow implements View.OnClickListen
     }
 
     /**
-     * Same setup as the one-argument constructor. Types 4 to 7 read mItemInfoModel in onClick, so
-     * it must be set through setItemInfoModel before one of those rows is clicked.
+     * Same setup as the one-argument constructor. Open, Remove, Uninstall and Properties read
+     * mItemInfoModel in onClick, so it must be set through setItemInfoModel before one of those
+     * rows is clicked.
      */
     public CardPopup(Context context, ApplicationInfoModel applicationInfoModel) {
         mContext = context;
@@ -166,17 +167,17 @@ public class CardPopup extends RelativePopupWindow implements View.OnClickListen
     public void onClick(View view) {
         if (view instanceof ItemMenuDesktopPartial) {
             ItemMenuDesktopPartial itemMenuDesktopPartial = (ItemMenuDesktopPartial) view;
-            // Types 2 and 3 cast mContext to MainActivity. Types 6 and 7 cast the item to
-            // ApplicationInfoModel, and types 1 and 4 under case 4 do the same.
+            // Gallery and Camera cast mContext to MainActivity. Uninstall and Properties cast the
+            // item to ApplicationInfoModel, and so does Open for an application or promo item.
             switch (itemMenuDesktopPartial.getTypeItem()) {
-                case 2:
+                case MenuDesktopPartial.ITEM_GALLERY:
                     ((MainActivity)mContext).pickFromGallery();
                     break;
-                case 3:
+                case MenuDesktopPartial.ITEM_CAMERA:
                     ((MainActivity)mContext).startPhotography();
                     break;
-                case 4:
-                    if(mItemInfoModel.getItemType() == 3){
+                case MenuDesktopPartial.ITEM_OPEN:
+                    if(mItemInfoModel.getItemType() == ItemInfoModel.ITEM_TYPE_CUSTOM){
                         if (mItemInfoModel.getName().equals(mContext.getString(R.string.app_this_pc))) {
                             MainActivity.getInstance().getRllActivityMainDesktop().openFileManager(false);
                         } else if (mItemInfoModel.getName().equals(mContext.getString(R.string.app_user))) {
@@ -184,22 +185,22 @@ public class CardPopup extends RelativePopupWindow implements View.OnClickListen
                         } else if (mItemInfoModel.getName().equals(mContext.getString(R.string.app_google))) {
                             mContext.startActivity(new Intent("android.intent.action.WEB_SEARCH"));
                         }
-                    }else if(mItemInfoModel.getItemType() == 4){
+                    }else if(mItemInfoModel.getItemType() == ItemInfoModel.ITEM_TYPE_PROMO){
                         FlurryAgent.logEvent("promo_desktop_click");
                         AppUtils.openApp(mContext,((ApplicationInfoModel)mItemInfoModel).getPackageName());
-                    }else if(mItemInfoModel.getItemType() == 1){
+                    }else if(mItemInfoModel.getItemType() == ItemInfoModel.ITEM_TYPE_APPLICATION){
                         AppUtils.openApp(mContext,((ApplicationInfoModel)mItemInfoModel).getPackageName());
-                    }else if(mItemInfoModel.getItemType() == 2){
+                    }else if(mItemInfoModel.getItemType() == ItemInfoModel.ITEM_TYPE_FOLDER){
                         MainActivity.getInstance().getRllActivityMainDesktop().openFolder((FolderInfoModel) mItemInfoModel);
                     }
                     break;
-                case 5:
+                case MenuDesktopPartial.ITEM_REMOVE:
                     MainActivity.getInstance().removeNewItemToDesktop(mItemInfoModel);
                     break;
-                case 6:
+                case MenuDesktopPartial.ITEM_UNINSTALL:
                     AndroidPackageUtils. uninstallApp(mContext,((ApplicationInfoModel)mItemInfoModel).getPackageName());
                     break;
-                case 7:
+                case MenuDesktopPartial.ITEM_PROPERTIES:
                     AndroidPackageUtils.openApplicationDetail(mContext,((ApplicationInfoModel)mItemInfoModel).getPackageName());
                     break;
 

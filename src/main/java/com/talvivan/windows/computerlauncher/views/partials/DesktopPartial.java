@@ -18,6 +18,7 @@ import com.talvivan.windows.computerlauncher.adapters.ImageCellAdapter;
 import com.talvivan.windows.computerlauncher.base.DragSource;
 import com.talvivan.windows.computerlauncher.callbacks.DropTarget;
 import com.talvivan.windows.computerlauncher.callbacks.MenuDesktopCallback;
+import com.talvivan.windows.computerlauncher.configs.Constant;
 import com.talvivan.windows.computerlauncher.controllers.DragController;
 import com.talvivan.windows.computerlauncher.databases.RealmManager;
 import com.talvivan.windows.computerlauncher.models.AppTaskbarModel;
@@ -187,7 +188,7 @@ public class DesktopPartial extends RelativeLayout implements View.OnLongClickLi
                 openFolder(folderInfoModel);
             } else if (imageCell.getTag() instanceof ApplicationInfoModel) {
                 ApplicationInfoModel applicationInfoModel = (ApplicationInfoModel) imageCell.getTag();
-                    if (applicationInfoModel.getItemType() == 3) {
+                    if (applicationInfoModel.getItemType() == ItemInfoModel.ITEM_TYPE_CUSTOM) {
                         if (applicationInfoModel.getName().equals(mContext.getString(R.string.app_this_pc))) {
                             openFileManager(false);
                         } else if (applicationInfoModel.getName().equals(mContext.getString(R.string.app_user))) {
@@ -196,13 +197,13 @@ public class DesktopPartial extends RelativeLayout implements View.OnLongClickLi
                             Intent intent = new Intent("android.intent.action.WEB_SEARCH");
                             getContext().startActivity(intent);
                         }
-                    } else if (applicationInfoModel.getItemType() == 1) {
+                    } else if (applicationInfoModel.getItemType() == ItemInfoModel.ITEM_TYPE_APPLICATION) {
                         AppUtils.openApp(getContext(), applicationInfoModel.getPackageName());
                     }
 
 
-                // Type 4 items log an analytics event before their package is opened.
-                if(applicationInfoModel.getItemType() == 4){
+                // Promo items log an analytics event before their package is opened.
+                if(applicationInfoModel.getItemType() == ItemInfoModel.ITEM_TYPE_PROMO){
                     FlurryAgent.logEvent("promo_desktop_click");
                     AppUtils.openApp(getContext(),applicationInfoModel.getPackageName());
                 }
@@ -291,7 +292,7 @@ public class DesktopPartial extends RelativeLayout implements View.OnLongClickLi
 
     public void removeItemFromDesktop(String packageName) {
        for(ItemInfoModel itemInfoModel:mImageCellAdapter.getItemInfoModelArrayList()){
-           if(itemInfoModel.getItemType() == 1){
+           if(itemInfoModel.getItemType() == ItemInfoModel.ITEM_TYPE_APPLICATION){
                if((((ApplicationInfoModel)itemInfoModel).getPackageName().equals(packageName))){
                    // The item is removed from both the in-memory list and the database, and the
                    // adapter is then refreshed.
@@ -327,8 +328,7 @@ public class DesktopPartial extends RelativeLayout implements View.OnLongClickLi
      */
     @Override
     public void onMenuItemClick(View view, int typeItem) {
-        if (typeItem == 0) {
-            // Row types 2 and 3 match the Gallery and Camera cases in CardPopup.onClick.
+        if (typeItem == MenuDesktopPartial.ITEM_WALLPAPER) {
             CardPopup popup = new CardPopup(view.getContext());
             int vertPos = 3;
             int horizPos = 2;
@@ -337,7 +337,7 @@ public class DesktopPartial extends RelativeLayout implements View.OnLongClickLi
             itemMenuDesktopPartial.setText("Gallery");
             itemMenuDesktopPartial.setImageResource(R.drawable.ic_gallery);
             itemMenuDesktopPartial.setArrow(false);
-            itemMenuDesktopPartial.setTypeItem(2);
+            itemMenuDesktopPartial.setTypeItem(MenuDesktopPartial.ITEM_GALLERY);
 
             popup.addView(itemMenuDesktopPartial);
 
@@ -346,7 +346,7 @@ public class DesktopPartial extends RelativeLayout implements View.OnLongClickLi
             itemMenuDesktopPartial2.setText("Camera");
             itemMenuDesktopPartial2.setImageResource(R.drawable.ic_camera);
             itemMenuDesktopPartial2.setArrow(false);
-            itemMenuDesktopPartial2.setTypeItem(3);
+            itemMenuDesktopPartial2.setTypeItem(MenuDesktopPartial.ITEM_CAMERA);
 
             popup.addView(itemMenuDesktopPartial2);
 
@@ -357,7 +357,7 @@ public class DesktopPartial extends RelativeLayout implements View.OnLongClickLi
 
                 }
             });
-        } else if (typeItem == 1) {
+        } else if (typeItem == MenuDesktopPartial.ITEM_CREATE_FOLDER) {
             mMenuDesktopPartial.closeLayout();
             DialogUtil.showDialogCreateFolder(mContext, new MenuDesktopCallback() {
                 @Override
@@ -373,15 +373,15 @@ public class DesktopPartial extends RelativeLayout implements View.OnLongClickLi
     public void addNewFolder(String name) {
         ArrayList<ItemInfoModel> itemInfoModelArrayList = RealmManager.getInstance(mContext).getAllItemInfo();
         ItemInfoModel.sortArrayList(itemInfoModelArrayList);
-        // A list of 28 items counts as full, and the new folder is silently dropped.
-        if (itemInfoModelArrayList.size() == 28) {
+        // A full grid takes no new folder, which is silently dropped.
+        if (itemInfoModelArrayList.size() == Constant.COUNT_GRID) {
 
             return;
         }
         int pos = -1;
         int i = 0;
         for (ItemInfoModel itemInfoModel : itemInfoModelArrayList) {
-            if (itemInfoModel.getItemType() == 2) {
+            if (itemInfoModel.getItemType() == ItemInfoModel.ITEM_TYPE_FOLDER) {
                 // A folder whose name is already used is not added.
                 if (itemInfoModel.getName().equals(name)) {
                     return;
@@ -407,7 +407,7 @@ public class DesktopPartial extends RelativeLayout implements View.OnLongClickLi
         folderInfoModel.setId(UUID.randomUUID().toString());
         folderInfoModel.setPosition(pos);
         folderInfoModel.setName(name);
-        folderInfoModel.setItemType(2);
+        folderInfoModel.setItemType(ItemInfoModel.ITEM_TYPE_FOLDER);
         mImageCellAdapter.addItem(folderInfoModel, pos);
     }
 
@@ -415,14 +415,14 @@ public class DesktopPartial extends RelativeLayout implements View.OnLongClickLi
 
         ArrayList<ItemInfoModel> itemInfoModelArrayList = RealmManager.getInstance(mContext).getAllItemInfo();
         ItemInfoModel.sortArrayList(itemInfoModelArrayList);
-        if (itemInfoModelArrayList.size() == 28) {
+        if (itemInfoModelArrayList.size() == Constant.COUNT_GRID) {
 
             return;
         }
         int pos = -1;
         int i = 0;
         for (ItemInfoModel itemInfoModel : itemInfoModelArrayList) {
-            if (itemInfoModel.getItemType() == 1 || itemInfoModel.getItemType() == 4) {
+            if (itemInfoModel.getItemType() == ItemInfoModel.ITEM_TYPE_APPLICATION || itemInfoModel.getItemType() == ItemInfoModel.ITEM_TYPE_PROMO) {
                 ApplicationInfoModel app = (ApplicationInfoModel) itemInfoModel;
                 // An app whose package is already on the desktop is not added again.
                 if (appTaskbarModel.getPackageName().equals(app.getPackageName())) {

@@ -72,8 +72,7 @@ public class ItemMenuDesktopPartial extends LinearLayout {
                 imvItemMenuIcon.setImageResource(resId);
 
                 TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.menu_desktop, 0, 0);
-                // first attribute of the menu_desktop styleable marks a group item
-                isGroup = a.getBoolean(0, false);
+                isGroup = a.getBoolean(R.styleable.menu_desktop_menuGroup, false);
                 a.recycle();
                 if (!isGroup) {
                     // INVISIBLE rather than GONE keeps the arrow's space, so rows with and without

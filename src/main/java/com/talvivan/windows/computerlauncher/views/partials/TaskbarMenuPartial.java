@@ -29,6 +29,7 @@ import com.talvivan.windows.computerlauncher.adapters.AppPinTaskBarAdapter;
 import com.talvivan.windows.computerlauncher.adapters.AppTaskBarAdapter;
 import com.talvivan.windows.computerlauncher.databases.RealmManager;
 import com.talvivan.windows.computerlauncher.models.AppTaskbarModel;
+import com.talvivan.windows.computerlauncher.models.ItemInfoModel;
 import com.talvivan.windows.computerlauncher.models.realm.GlanceCellRealm;
 import com.talvivan.windows.computerlauncher.screens.activities.LauncherSettingActivity;
 import com.talvivan.windows.computerlauncher.screens.activities.MainActivity;
@@ -113,7 +114,7 @@ public class TaskbarMenuPartial extends LinearLayout implements View.OnClickList
             if (!appInfo.packageName.equals(getContext().getPackageName())) {
                 AppTaskbarModel appTaskbarModel = new AppTaskbarModel();
                 appTaskbarModel.setName(appInfo.loadLabel(pm).toString());
-                appTaskbarModel.setItemType(1);
+                appTaskbarModel.setItemType(ItemInfoModel.ITEM_TYPE_APPLICATION);
                 appTaskbarModel.setPackageName(appInfo.packageName);
                 if (appInfo.icon != 0) {
                     try {
