@@ -120,8 +120,7 @@ public class AppPinTaskBarAdapter extends RecyclerView.Adapter<AppPinTaskBarAdap
                 .from(mContext)
                 .inflate(R.layout.item_app_pin_taskbar,
                         viewGroup, false);
-        AppViewHolder viewHolder = new AppViewHolder(view);
-        return viewHolder;
+        return new AppViewHolder(view);
     }
 
     @Override
@@ -143,7 +142,7 @@ public class AppPinTaskBarAdapter extends RecyclerView.Adapter<AppPinTaskBarAdap
             }
         } else {
             Glide.with(mContext)
-                    .load(Integer.valueOf(ImageUtil.getIdDrawableFromName(item.getIconNameResouce())))
+                    .load(ImageUtil.getIdDrawableFromName(item.getIconNameResouce()))
                     .into(appViewHolder.ivItemAppPinTaskbar);
         }
     }
@@ -180,7 +179,7 @@ public class AppPinTaskBarAdapter extends RecyclerView.Adapter<AppPinTaskBarAdap
                     return true;
                 }
             });
-            ivItemAppPinTaskbar = (ImageView) itemView.findViewById(R.id.iv_item_app_pin_taskbar);
+            ivItemAppPinTaskbar = itemView.findViewById(R.id.iv_item_app_pin_taskbar);
         }
     }
 }

@@ -70,16 +70,13 @@ public class AppTaskBarAdapter extends RecyclerView.Adapter<AppTaskBarAdapter.Ap
                         size = arrData.size();
                         isLoading = true;
                     }
-                    // A handler to post messages to the message queue.
-                    Handler handler = new Handler();
-                    Runnable r = new Runnable() {
+                    // Posted rather than called directly, because RecyclerView throws
+                    // IllegalStateException if the adapter is notified inside a scroll callback.
+                    new Handler().post(new Runnable() {
                         public void run() {
                             notifyDataSetChanged();
                         }
-                    };
-                    // Posted rather than called directly, because RecyclerView throws
-                    // IllegalStateException if the adapter is notified inside a scroll callback.
-                    handler.post(r);
+                    });
                 }
             }
         });
@@ -133,8 +130,7 @@ public class AppTaskBarAdapter extends RecyclerView.Adapter<AppTaskBarAdapter.Ap
                 .from(mContext)
                 .inflate(R.layout.item_app_taskbar,
                         parent, false);
-        AppViewHolder viewHolder = new AppViewHolder(view);
-        return viewHolder;
+        return new AppViewHolder(view);
     }
 
     @Override
@@ -186,8 +182,8 @@ public class AppTaskBarAdapter extends RecyclerView.Adapter<AppTaskBarAdapter.Ap
                     return true;
                 }
             });
-            ivItemAppTaskbarIcon = (ImageView) itemView.findViewById(R.id.iv_item_app_taskbar__icon);
-            tvItemAppTaskbarName = (TextView) itemView.findViewById(R.id.tv_item_app_taskbar__name);
+            ivItemAppTaskbarIcon = itemView.findViewById(R.id.iv_item_app_taskbar__icon);
+            tvItemAppTaskbarName = itemView.findViewById(R.id.tv_item_app_taskbar__name);
         }
     }
 
@@ -198,7 +194,7 @@ public class AppTaskBarAdapter extends RecyclerView.Adapter<AppTaskBarAdapter.Ap
         public CharacterHeaderHolder(View itemView) {
             super(itemView);
 
-            tvItemAppTaskbarHeader = (TextView) itemView.findViewById(R.id.tv_item_app_taskbar_header);
+            tvItemAppTaskbarHeader = itemView.findViewById(R.id.tv_item_app_taskbar_header);
         }
 
 
@@ -213,7 +209,7 @@ public class AppTaskBarAdapter extends RecyclerView.Adapter<AppTaskBarAdapter.Ap
 
         public LoadingViewHolder(View view) {
             super(view);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
+            progressBar = view.findViewById(R.id.progressBar1);
         }
     }
 }

@@ -50,8 +50,7 @@ public class FileManagerAdapter extends RecyclerView.Adapter<FileManagerAdapter.
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_file,
                 parent, false);
 
-        FileViewHolder viewHolder = new FileViewHolder(view);
-        return viewHolder;
+        return new FileViewHolder(view);
     }
 
     @Override
@@ -254,8 +253,8 @@ public class FileManagerAdapter extends RecyclerView.Adapter<FileManagerAdapter.
                 }
             });
             rootView = itemView;
-            ivItemFileIcon = (FileIconImageView) itemView.findViewById(R.id.iv_item_file_icon);
-            tvItemFileFileName = (TextView) itemView.findViewById(R.id.tv_item_file_file_name);
+            ivItemFileIcon = itemView.findViewById(R.id.iv_item_file_icon);
+            tvItemFileFileName = itemView.findViewById(R.id.tv_item_file_file_name);
         }
     }
 

@@ -118,9 +118,9 @@ public class FolderAdapter extends BaseAdapter {
          * Child views are looked up once per inflated row and reused through the view's tag.
          */
         public static ViewHolder create(RelativeLayout rootView) {
-            LinearLayout rllItemGrvFolderlRoot = (LinearLayout) rootView.findViewById(R.id.rll_item_grv_folderl__root);
-            AppCompatImageView imvItemGrvFolderlIcon = (AppCompatImageView) rootView.findViewById(R.id.imv_item_grv_folderl__icon);
-            AppCompatTextView txvItemGrvFolderlName = (AppCompatTextView) rootView.findViewById(R.id.txv_item_grv_folderl__name);
+            LinearLayout rllItemGrvFolderlRoot = rootView.findViewById(R.id.rll_item_grv_folderl__root);
+            AppCompatImageView imvItemGrvFolderlIcon = rootView.findViewById(R.id.imv_item_grv_folderl__icon);
+            AppCompatTextView txvItemGrvFolderlName = rootView.findViewById(R.id.txv_item_grv_folderl__name);
             return new ViewHolder(rootView, rllItemGrvFolderlRoot, imvItemGrvFolderlIcon, txvItemGrvFolderlName);
         }
     }

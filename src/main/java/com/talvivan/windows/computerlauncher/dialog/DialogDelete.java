@@ -30,10 +30,10 @@ public class DialogDelete extends BaseDialog {
     }
 
     private void findViews() {
-        tvDialogDeleteTitle = (TextView) findViewById(R.id.tv_dialog_delete__title);
-        edtDialogDeleteName = (TextView) findViewById(R.id.edt_dialog_delete__name);
-        tvDialogDeleteCancel = (TextView) findViewById(R.id.tv_dialog_delete__cancel);
-        tvDialogDeleteOkie = (TextView) findViewById(R.id.tv_dialog_delete__okie);
+        tvDialogDeleteTitle = findViewById(R.id.tv_dialog_delete__title);
+        edtDialogDeleteName = findViewById(R.id.edt_dialog_delete__name);
+        tvDialogDeleteCancel = findViewById(R.id.tv_dialog_delete__cancel);
+        tvDialogDeleteOkie = findViewById(R.id.tv_dialog_delete__okie);
     }
 
 

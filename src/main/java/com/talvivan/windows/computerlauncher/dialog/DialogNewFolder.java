@@ -33,10 +33,10 @@ public class DialogNewFolder extends BaseDialog {
     }
 
     private void findViews() {
-        tvDialogNewFolderTitle = (TextView) findViewById(R.id.tv_dialog_new_folder__title);
-        edtDialogNewFolderName = (EditText) findViewById(R.id.edt_dialog_new_folder__name);
-        tvDialogNewFolderCancel = (TextView) findViewById(R.id.tv_dialog_new_folder__cancel);
-        tvDialogNewFolderOkie = (TextView) findViewById(R.id.tv_dialog_new_folder__okie);
+        tvDialogNewFolderTitle = findViewById(R.id.tv_dialog_new_folder__title);
+        edtDialogNewFolderName = findViewById(R.id.edt_dialog_new_folder__name);
+        tvDialogNewFolderCancel = findViewById(R.id.tv_dialog_new_folder__cancel);
+        tvDialogNewFolderOkie = findViewById(R.id.tv_dialog_new_folder__okie);
     }
 
     /**

@@ -33,10 +33,10 @@ public class DialogPinHiddenApp extends BaseDialog {
     }
 
     private void findViews() {
-        tvDialogPinTitle = (TextView) findViewById(R.id.tv_dialog_pin__title);
-        edtDialogPinName = (EditText) findViewById(R.id.edt_dialog_pin__name);
-        tvDialogPinCancel = (TextView) findViewById(R.id.tv_dialog_pin__cancel);
-        tvDialogPinOkie = (TextView) findViewById(R.id.tv_dialog_pin__okie);
+        tvDialogPinTitle = findViewById(R.id.tv_dialog_pin__title);
+        edtDialogPinName = findViewById(R.id.edt_dialog_pin__name);
+        tvDialogPinCancel = findViewById(R.id.tv_dialog_pin__cancel);
+        tvDialogPinOkie = findViewById(R.id.tv_dialog_pin__okie);
     }
 
     /**

@@ -32,10 +32,10 @@ public class DialogRename extends BaseDialog {
     }
 
     private void findViews() {
-        tvDialogRenameTitle = (TextView) findViewById(R.id.tv_dialog_rename__title);
-        edtDialogRenameName = (EditText) findViewById(R.id.edt_dialog_rename__name);
-        tvDialogRenameCancel = (TextView) findViewById(R.id.tv_dialog_rename__cancel);
-        tvDialogRenameOkie = (TextView) findViewById(R.id.tv_dialog_rename__okie);
+        tvDialogRenameTitle = findViewById(R.id.tv_dialog_rename__title);
+        edtDialogRenameName = findViewById(R.id.edt_dialog_rename__name);
+        tvDialogRenameCancel = findViewById(R.id.tv_dialog_rename__cancel);
+        tvDialogRenameOkie = findViewById(R.id.tv_dialog_rename__okie);
     }
 
     @Override

@@ -71,9 +71,8 @@ public class ApplicationInfoModel extends ItemInfoModel {
      * getIdentifier returns 0 when the app's package has no drawable with this name.
      */
     private int getIdDrawableFromName(String nameResrouce) {
-        int id = ApplicationUtil.getContext().getResources().getIdentifier(nameResrouce,
+        return ApplicationUtil.getContext().getResources().getIdentifier(nameResrouce,
                 "drawable", ApplicationUtil.getContext().getPackageName());
-        return id;
     }
 
     /**

@@ -10,8 +10,6 @@ public class AndroidPackageReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String action = intent.getAction();
-
         try {
             // Runs on every package broadcast. Before MainActivity exists getInstance returns
             // null, and the resulting exception is caught here.

@@ -80,8 +80,7 @@ public class FileUltil {
         long size = f.length();
         String parent = f.getParent();
 
-        ItemFileModel itemFile = new ItemFileModel(name, size, path, parent);
-        return itemFile;
+        return new ItemFileModel(name, size, path, parent);
     }
 
     /**

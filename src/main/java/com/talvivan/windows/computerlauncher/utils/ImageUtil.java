@@ -28,9 +28,7 @@ public class ImageUtil {
     public static int getIdDrawableFromName(String nameResrouce) {
         // Looks the name up among this app's drawables. getIdentifier returns 0 when there is no
         // such drawable.
-        int id = ApplicationUtil.getContext().getResources().getIdentifier(nameResrouce, "drawable",
+        return ApplicationUtil.getContext().getResources().getIdentifier(nameResrouce, "drawable",
                 ApplicationUtil.getContext().getPackageName());
-
-        return id;
     }
 }

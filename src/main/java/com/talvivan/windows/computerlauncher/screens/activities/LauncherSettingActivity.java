@@ -41,11 +41,11 @@ public class LauncherSettingActivity extends AppCompatActivity implements View.O
 
     private void initViews() {
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(0xffffffff));
-        lnlActSettingDefaultLauncher = (LinearLayout) findViewById(R.id.lnl_act_setting__default_launcher);
-        lnlActSettingSystemSetting = (LinearLayout) findViewById(R.id.lnl_act_setting__system_setting);
-        lnlActSettingHidenApp = (LinearLayout) findViewById(R.id.lnl_act_setting__hiden_app);
-        swActSettingHiddenApp = (Switch) findViewById(R.id.sw__act_setting__hidden_app);
-        lnlActSettingRateUs = (LinearLayout) findViewById(R.id.lnl_act_setting__rate_us);
+        lnlActSettingDefaultLauncher = findViewById(R.id.lnl_act_setting__default_launcher);
+        lnlActSettingSystemSetting = findViewById(R.id.lnl_act_setting__system_setting);
+        lnlActSettingHidenApp = findViewById(R.id.lnl_act_setting__hiden_app);
+        swActSettingHiddenApp = findViewById(R.id.sw__act_setting__hidden_app);
+        lnlActSettingRateUs = findViewById(R.id.lnl_act_setting__rate_us);
 
         lnlActSettingDefaultLauncher.setOnClickListener(this);
         lnlActSettingSystemSetting.setOnClickListener(this);

@@ -147,9 +147,9 @@ public class MainActivity extends BaseActivity {
      * Reached only from the RequestListener callback in initView.
      */
     private void setupData() {
-        rllActivityMainDesktop = (DesktopPartial) findViewById(R.id.rll_activity_main__desktop);
-        rllActivityMainContainer = (RelativeLayout) findViewById(R.id.rll_activity_main__container);
-        lnlActivityMainBottombar = (TaskbarPartial) findViewById(R.id.lnl_activity_main__bottombar);
+        rllActivityMainDesktop = findViewById(R.id.rll_activity_main__desktop);
+        rllActivityMainContainer = findViewById(R.id.rll_activity_main__container);
+        lnlActivityMainBottombar = findViewById(R.id.lnl_activity_main__bottombar);
         lnlActivityMainBottombar.setRootView(rllActivityMainContainer);
 
         rllActivityMainDesktop.setVisibility(View.VISIBLE);
@@ -174,9 +174,9 @@ public class MainActivity extends BaseActivity {
     private void initView() {
 
         FlurryAgent.logEvent("XXX_initView_main_1");
-        rllActivityMainRoot = (RelativeLayout) findViewById(R.id.rll_activity_main_root_view);
-        rllActivityMain = (RelativeLayout) findViewById(R.id.rll_activity_main);
-        ivActivityMainBg = (ImageView) findViewById(R.id.iv_activity_main__bg);
+        rllActivityMainRoot = findViewById(R.id.rll_activity_main_root_view);
+        rllActivityMain = findViewById(R.id.rll_activity_main);
+        ivActivityMainBg = findViewById(R.id.iv_activity_main__bg);
 
         // An empty value means no background was saved. Otherwise it is the Base64 JPEG written by
         // saveBitmapToShare.
@@ -210,8 +210,7 @@ public class MainActivity extends BaseActivity {
 
                 Fin.loadAndShow("start_app", MainActivity.this);
 
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         addPromoApp();
@@ -318,8 +317,7 @@ public class MainActivity extends BaseActivity {
      */
     public Bitmap getBitmapFromShare(String str) {
         byte[] imageAsBytes = Base64.decode(str, Base64.DEFAULT);
-        Bitmap bitmap = BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length);
-        return bitmap;
+        return BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length);
     }
 
     @Override

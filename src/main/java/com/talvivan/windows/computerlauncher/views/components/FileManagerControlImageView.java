@@ -55,7 +55,7 @@ public class FileManagerControlImageView extends LinearLayout implements ThemeTa
         tvFileManagerControlTitle.setText(title);
 
         //icon
-        int src = (ta.getInt(R.styleable.FileManagerControlImageView_fmIcon, -1));
+        int src = ta.getInt(R.styleable.FileManagerControlImageView_fmIcon, -1);
         // -1 means no icon attribute was set, so the icon is looked up by a name derived from the
         // title.
         if (src == -1){
@@ -64,16 +64,15 @@ public class FileManagerControlImageView extends LinearLayout implements ThemeTa
             ivFileManagerControlIcon.setImageResource(src);
         }
 
-        boolean enable = ta.getBoolean(R.styleable.FileManagerControlImageView_fmEnable, true);
-        setEnable(enable);
+        setEnable(ta.getBoolean(R.styleable.FileManagerControlImageView_fmEnable, true));
         // Recycle only after every attribute has been read.
         ta.recycle();
     }
 
 
     private void findViews(){
-        ivFileManagerControlIcon = (ImageView) findViewById(R.id.iv_file_manager_control__icon);
-        tvFileManagerControlTitle = (TextView) findViewById(R.id.tv_file_manager_control__title);
+        ivFileManagerControlIcon = findViewById(R.id.iv_file_manager_control__icon);
+        tvFileManagerControlTitle = findViewById(R.id.tv_file_manager_control__title);
     }
 
 

@@ -49,8 +49,8 @@ public class PopupAppPinTaskbar extends RelativePopupWindow implements View.OnCl
     }
 
     private void initViews(){
-        tvPopupPinAppTaskbarRemove = (TextView) mView.findViewById(R.id.tv_popup_pin_app_taskbar_remove);
-        tvPopupPinAppTaskbarProperties = (TextView) mView.findViewById(R.id.tv_popup_pin_app_taskbar_properties);
+        tvPopupPinAppTaskbarRemove = mView.findViewById(R.id.tv_popup_pin_app_taskbar_remove);
+        tvPopupPinAppTaskbarProperties = mView.findViewById(R.id.tv_popup_pin_app_taskbar_properties);
         tvPopupPinAppTaskbarRemove.setOnClickListener(this);
         tvPopupPinAppTaskbarProperties.setOnClickListener(this);
     }

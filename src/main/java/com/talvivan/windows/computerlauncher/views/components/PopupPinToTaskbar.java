@@ -50,9 +50,9 @@ public class PopupPinToTaskbar extends RelativePopupWindow implements View.OnCli
     }
 
     private void initViews(){
-        tvPopupPinTaskbarPlace1 = (TextView) mView.findViewById(R.id.tv_popup_pin_taskbar_place1);
-        tvPopupPinTaskbarPlace2 = (TextView) mView.findViewById(R.id.tv_popup_pin_taskbar_place2);
-        tvPopupPinTaskbarPlace3 = (TextView) mView.findViewById(R.id.tv_popup_pin_taskbar_place3);
+        tvPopupPinTaskbarPlace1 = mView.findViewById(R.id.tv_popup_pin_taskbar_place1);
+        tvPopupPinTaskbarPlace2 = mView.findViewById(R.id.tv_popup_pin_taskbar_place2);
+        tvPopupPinTaskbarPlace3 = mView.findViewById(R.id.tv_popup_pin_taskbar_place3);
 
         tvPopupPinTaskbarPlace1.setOnClickListener(this);
         tvPopupPinTaskbarPlace3.setOnClickListener(this);

@@ -71,12 +71,12 @@ public class PopupPressItemTaskbar extends RelativePopupWindow implements View.O
     }
 
     private void findViews(){
-        tvPopupTaskbarUninstall = (TextView) mView.findViewById(R.id.tv_popup_taskbar_uninstall);
-        tvPopupTaskbarPinTaskbar = (TextView) mView.findViewById(R.id.tv_popup_taskbar_pin_taskbar);
-        tvPopupTaskbarPinStartMenu = (TextView) mView.findViewById(R.id.tv_popup_taskbar_pin_start_menu);
-        tvPopupTaskbarCreateShortcut = (TextView) mView.findViewById(R.id.tv_popup_taskbar_create_shortcut);
-        tvPopupTaskbarProperties = (TextView) mView.findViewById(R.id.tv_popup_taskbar_properties);
-        tvPopupTaskbarHiddenApp = (TextView) mView.findViewById(R.id.tv_popup_taskbar_hidden_app);
+        tvPopupTaskbarUninstall = mView.findViewById(R.id.tv_popup_taskbar_uninstall);
+        tvPopupTaskbarPinTaskbar = mView.findViewById(R.id.tv_popup_taskbar_pin_taskbar);
+        tvPopupTaskbarPinStartMenu = mView.findViewById(R.id.tv_popup_taskbar_pin_start_menu);
+        tvPopupTaskbarCreateShortcut = mView.findViewById(R.id.tv_popup_taskbar_create_shortcut);
+        tvPopupTaskbarProperties = mView.findViewById(R.id.tv_popup_taskbar_properties);
+        tvPopupTaskbarHiddenApp = mView.findViewById(R.id.tv_popup_taskbar_hidden_app);
 
         tvPopupTaskbarUninstall.setOnClickListener(this);
         tvPopupTaskbarPinTaskbar.setOnClickListener(this);

@@ -39,7 +39,7 @@ public class CardPopup extends RelativePopupWindow implements View.OnClickListen
     public CardPopup(Context context) {
         mContext = context;
         mView = LayoutInflater.from(context).inflate(R.layout.popup_card, null);
-        lnlPopupCardRootView = (LinearLayout) mView.findViewById(R.id.lnl_popup_crard__rootview);
+        lnlPopupCardRootView = mView.findViewById(R.id.lnl_popup_crard__rootview);
         setContentView(mView);
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -70,7 +70,7 @@ public class CardPopup extends RelativePopupWindow implements View.OnClickListen
 
         mView = LayoutInflater.from(context).inflate(R.layout.popup_card, null);
         setContentView(mView);
-        lnlPopupCardRootView = (LinearLayout) mView.findViewById(R.id.lnl_popup_crard__rootview);
+        lnlPopupCardRootView = mView.findViewById(R.id.lnl_popup_crard__rootview);
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setFocusable(true);

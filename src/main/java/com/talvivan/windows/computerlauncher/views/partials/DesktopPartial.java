@@ -84,9 +84,9 @@ public class DesktopPartial extends RelativeLayout implements View.OnLongClickLi
     }
 
     private void initView() {
-        frlPartialDesktopDraglayer = (DragLayer) findViewById(R.id.frl_partial_desktop__draglayer);
-        grvPartialDesktopCell = (GridView) findViewById(R.id.grv_partial_desktop__cell);
-        rllPartialDesktopMenu = (RelativeLayout) findViewById(R.id.rll_partial_desktop__menu);
+        frlPartialDesktopDraglayer = findViewById(R.id.frl_partial_desktop__draglayer);
+        grvPartialDesktopCell = findViewById(R.id.grv_partial_desktop__cell);
+        rllPartialDesktopMenu = findViewById(R.id.rll_partial_desktop__menu);
         mMenuDesktopPartial = MenuDesktopPartial.fromXML(mContext, rllPartialDesktopMenu);
         mMenuDesktopPartial.setOnMenuDesktopListener(this);
         // The view must hold focus for the key listener below to receive the back key.

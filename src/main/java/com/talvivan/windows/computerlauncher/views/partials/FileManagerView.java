@@ -182,34 +182,34 @@ public class FileManagerView extends LinearLayout implements View.OnClickListene
     }
 
     private void findViews() {
-        ivFileManagerTitleIcon = (ImageView) findViewById(R.id.iv_file_manager_title_icon);
-        tvFileManagerTitleTitle = (TextView) findViewById(R.id.tv_file_manager_title_title);
-        ivFileManagerTitleMinimize = (ImageView) findViewById(R.id.iv_file_manager_title_minimize);
-        ivFileManagerTitleMaximize = (ImageView) findViewById(R.id.iv_file_manager_title_maximize);
-        ivFileManagerTitleClose = (ImageView) findViewById(R.id.iv_file_manager_title_close);
+        ivFileManagerTitleIcon = findViewById(R.id.iv_file_manager_title_icon);
+        tvFileManagerTitleTitle = findViewById(R.id.tv_file_manager_title_title);
+        ivFileManagerTitleMinimize = findViewById(R.id.iv_file_manager_title_minimize);
+        ivFileManagerTitleMaximize = findViewById(R.id.iv_file_manager_title_maximize);
+        ivFileManagerTitleClose = findViewById(R.id.iv_file_manager_title_close);
 
-        ivControlFileManagerCut = (FileManagerControlImageView) findViewById(R.id.iv_control_file_manager__cut);
-        ivControlFileManagerCopy = (FileManagerControlImageView) findViewById(R.id.iv_control_file_manager__copy);
-        ivControlFileManagerPaste = (FileManagerControlImageView) findViewById(R.id.iv_control_file_manager__paste);
-        ivControlFileManagerDelete = (FileManagerControlImageView) findViewById(R.id.iv_control_file_manager__delete);
-        ivControlFileManagerRename = (FileManagerControlImageView) findViewById(R.id.iv_control_file_manager__rename);
-        ivControlFileManagerNewFolder = (FileManagerControlImageView) findViewById(R.id.iv_control_file_manager__new_folder);
-        ivControlFileManagerProperties = (FileManagerControlImageView) findViewById(R.id.iv_control_file_manager__properties);
+        ivControlFileManagerCut = findViewById(R.id.iv_control_file_manager__cut);
+        ivControlFileManagerCopy = findViewById(R.id.iv_control_file_manager__copy);
+        ivControlFileManagerPaste = findViewById(R.id.iv_control_file_manager__paste);
+        ivControlFileManagerDelete = findViewById(R.id.iv_control_file_manager__delete);
+        ivControlFileManagerRename = findViewById(R.id.iv_control_file_manager__rename);
+        ivControlFileManagerNewFolder = findViewById(R.id.iv_control_file_manager__new_folder);
+        ivControlFileManagerProperties = findViewById(R.id.iv_control_file_manager__properties);
 
-        ivFileManagerControlBack = (ImageView) findViewById(R.id.iv_file_manager_control__back);
-        ivFileManagerControlForward = (ImageView) findViewById(R.id.iv_file_manager_control__forward);
+        ivFileManagerControlBack = findViewById(R.id.iv_file_manager_control__back);
+        ivFileManagerControlForward = findViewById(R.id.iv_file_manager_control__forward);
 
-        lnlFileManagerControlThisPc = (LinearLayout) findViewById(R.id.lnl_file_manager_control__this_pc);
-        ivFileManagerControlThisPc = (ImageView) findViewById(R.id.iv_file_manager_control__this_pc);
-        tvFileManagerControlThisPc = (TextView) findViewById(R.id.tv_file_manager_control__this_pc);
+        lnlFileManagerControlThisPc = findViewById(R.id.lnl_file_manager_control__this_pc);
+        ivFileManagerControlThisPc = findViewById(R.id.iv_file_manager_control__this_pc);
+        tvFileManagerControlThisPc = findViewById(R.id.tv_file_manager_control__this_pc);
 
-        lnlFileManagerControlLocal = (LinearLayout) findViewById(R.id.lnl_file_manager_control__local);
-        ivFileManagerControlLocal = (ImageView) findViewById(R.id.iv_file_manager_control__local);
-        tvFileManagerControlLocal = (TextView) findViewById(R.id.tv_file_manager_control__local);
+        lnlFileManagerControlLocal = findViewById(R.id.lnl_file_manager_control__local);
+        ivFileManagerControlLocal = findViewById(R.id.iv_file_manager_control__local);
+        tvFileManagerControlLocal = findViewById(R.id.tv_file_manager_control__local);
 
-        tvFileManagerPatchFolder = (TextView) findViewById(R.id.tv_file_manager_patch_folder);
-        rcvFileManagerListFile = (RecyclerView) findViewById(R.id.rcv_file_manager_list_file);
-        lnlFileManagerMyPc = (MyComputerPartial) findViewById(R.id.lnl_file_manager_my_pc);
+        tvFileManagerPatchFolder = findViewById(R.id.tv_file_manager_patch_folder);
+        rcvFileManagerListFile = findViewById(R.id.rcv_file_manager_list_file);
+        lnlFileManagerMyPc = findViewById(R.id.lnl_file_manager_my_pc);
 
         // Overwritten at the end of findViews with the This PC label, since the window opens on
         // the My PC panel.

@@ -55,9 +55,9 @@ public class ItemMenuDesktopPartial extends LinearLayout {
             inflater.inflate(R.layout.item_menu_desktop, this);
 
             //content item layout
-            imvItemMenuIcon = (AppCompatImageView) findViewById(R.id.imv_item_menu__icon);
-            txvItemMenuTitle = (TextView) findViewById(R.id.txv_item_menu__title);
-            imvItemMenuArrow = (AppCompatImageView) findViewById(R.id.imv_item_menu__arrow);
+            imvItemMenuIcon = findViewById(R.id.imv_item_menu__icon);
+            txvItemMenuTitle = findViewById(R.id.txv_item_menu__title);
+            imvItemMenuArrow = findViewById(R.id.imv_item_menu__arrow);
 
             //check attrs view
             if (null != attrs) {

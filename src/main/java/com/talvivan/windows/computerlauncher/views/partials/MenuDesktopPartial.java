@@ -93,8 +93,8 @@ public class MenuDesktopPartial extends LinearLayout implements View.OnClickList
         // Child views exist only after inflation, so lookups and listeners are set up here.
         super.onFinishInflate();
 
-        lnlPartialMenuDesktopWallpaper = (ItemMenuDesktopPartial) findViewById(R.id.lnl_partial_menu_desktop__wallpaper);
-        lnlPartialMenuDesktopCreateFolder = (ItemMenuDesktopPartial) findViewById(R.id.lnl_partial_menu_desktop__create_folder);
+        lnlPartialMenuDesktopWallpaper = findViewById(R.id.lnl_partial_menu_desktop__wallpaper);
+        lnlPartialMenuDesktopCreateFolder = findViewById(R.id.lnl_partial_menu_desktop__create_folder);
 
         lnlPartialMenuDesktopWallpaper.setOnClickListener(this);
         lnlPartialMenuDesktopCreateFolder.setOnClickListener(this);

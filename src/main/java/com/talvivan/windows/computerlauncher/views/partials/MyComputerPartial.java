@@ -41,11 +41,11 @@ public class MyComputerPartial extends LinearLayout implements View.OnClickListe
     }
 
     private void findViews(){
-        lnlPartialMyPcDocument = (LinearLayout)findViewById(R.id.lnl_partial_my_pc_document);
-        lnlPartialMyPcDownload = (LinearLayout)findViewById(R.id.lnl_partial_my_pc_download);
-        lnlPartialMyPcPicture = (LinearLayout)findViewById(R.id.lnl_partial_my_pc_picture);
-        lnlPartialMyPcVideo = (LinearLayout)findViewById(R.id.lnl_partial_my_pc_video);
-        lnlPartialMyPcLocal = (LinearLayout)findViewById(R.id.lnl_partial_my_pc_local);
+        lnlPartialMyPcDocument = findViewById(R.id.lnl_partial_my_pc_document);
+        lnlPartialMyPcDownload = findViewById(R.id.lnl_partial_my_pc_download);
+        lnlPartialMyPcPicture = findViewById(R.id.lnl_partial_my_pc_picture);
+        lnlPartialMyPcVideo = findViewById(R.id.lnl_partial_my_pc_video);
+        lnlPartialMyPcLocal = findViewById(R.id.lnl_partial_my_pc_local);
         lnlPartialMyPcDocument.setOnClickListener(this);
         lnlPartialMyPcDownload.setOnClickListener(this);
         lnlPartialMyPcPicture.setOnClickListener(this);

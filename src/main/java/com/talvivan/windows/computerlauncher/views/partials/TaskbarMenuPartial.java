@@ -103,8 +103,7 @@ public class TaskbarMenuPartial extends LinearLayout implements View.OnClickList
     //get list App
     private void getArrApp() {
         arrApp.clear();
-        PackageManager pm;
-        pm = getContext().getPackageManager();
+        PackageManager pm = getContext().getPackageManager();
         Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         List<ResolveInfo> pkgAppsList = pm.queryIntentActivities(mainIntent, 0);
@@ -195,12 +194,12 @@ public class TaskbarMenuPartial extends LinearLayout implements View.OnClickList
 
     //find view
     private void findViews() {
-        edtPartialTaskbarSearch = (EditText) findViewById(R.id.edt_partial_taskbar__search);
-        rcvPartialTaskbarListDefaultApp = (RecyclerView) findViewById(R.id.rcv_partial_taskbar__list_default_app);
-        rcvPartialTaskbarListPinApp = (RecyclerView) findViewById(R.id.rcv_partial_taskbar__list_pin_app);
-        ivPartialTaskbarUser = (ImageView) findViewById(R.id.iv_partial_taskbar__user);
-        ivPartialTaskbarSetting = (ImageView) findViewById(R.id.iv_partial_taskbar__setting);
-        ivPartialTaskbarPower = (ImageView) findViewById(R.id.iv_partial_taskbar__power);
+        edtPartialTaskbarSearch = findViewById(R.id.edt_partial_taskbar__search);
+        rcvPartialTaskbarListDefaultApp = findViewById(R.id.rcv_partial_taskbar__list_default_app);
+        rcvPartialTaskbarListPinApp = findViewById(R.id.rcv_partial_taskbar__list_pin_app);
+        ivPartialTaskbarUser = findViewById(R.id.iv_partial_taskbar__user);
+        ivPartialTaskbarSetting = findViewById(R.id.iv_partial_taskbar__setting);
+        ivPartialTaskbarPower = findViewById(R.id.iv_partial_taskbar__power);
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT, 1f);
         setLayoutParams(param);
@@ -231,7 +230,7 @@ public class TaskbarMenuPartial extends LinearLayout implements View.OnClickList
         int nextPos = 0;
         for (int i = 0; i < b.length(); i++) {
 
-            int c = (int) b.charAt(i);
+            int c = b.charAt(i);
 
             nextPos = a.indexOf(c);
 

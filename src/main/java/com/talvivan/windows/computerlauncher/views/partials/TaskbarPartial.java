@@ -107,13 +107,13 @@ public class TaskbarPartial extends LinearLayout implements View.OnClickListener
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        lnlPartialTaskbarBottomBar = (LinearLayout) findViewById(R.id.lnl_partial_taskbar__bottom_bar);
-        imvPartialTaskbarStart = (ImageView) findViewById(R.id.imv_partial_taskbar__start);
-        imvPartialTaskbarPlace1 = (ImageView) findViewById(R.id.imv_partial_taskbar__place1);
-        imvPartialTaskbarPlace2 = (ImageView) findViewById(R.id.imv_partial_taskbar__place2);
-        imvPartialTaskbarPlace3 = (ImageView) findViewById(R.id.imv_partial_taskbar__place3);
-        ivPartialTaskbarArrowUp = (ImageView) findViewById(R.id.iv_partial_taskbar__arrow_up);
-        tcPartialTaskbarDateTime = (TextClock) findViewById(R.id.tc_partial_taskbar__date_time);
+        lnlPartialTaskbarBottomBar = findViewById(R.id.lnl_partial_taskbar__bottom_bar);
+        imvPartialTaskbarStart = findViewById(R.id.imv_partial_taskbar__start);
+        imvPartialTaskbarPlace1 = findViewById(R.id.imv_partial_taskbar__place1);
+        imvPartialTaskbarPlace2 = findViewById(R.id.imv_partial_taskbar__place2);
+        imvPartialTaskbarPlace3 = findViewById(R.id.imv_partial_taskbar__place3);
+        ivPartialTaskbarArrowUp = findViewById(R.id.iv_partial_taskbar__arrow_up);
+        tcPartialTaskbarDateTime = findViewById(R.id.tc_partial_taskbar__date_time);
         ivPartialTaskbarArrowUp.setOnClickListener(this);
         imvPartialTaskbarStart.setOnClickListener(this);
         tcPartialTaskbarDateTime.setOnClickListener(this);

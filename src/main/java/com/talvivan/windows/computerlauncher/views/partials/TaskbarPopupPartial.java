@@ -104,13 +104,13 @@ public class TaskbarPopupPartial extends RelativeLayout implements View.OnClickL
 
     //<editor-fold desc="PRIVATE METHOD">
     private void findViews() {
-        grvPartialTaskbarBottomBarPopup = (GridLayout) findViewById(R.id.grv_partial_taskbar__bottom_bar_popup);
-        ivPartialTaskbarSignal = (ImageView) findViewById(R.id.iv_partial_taskbar__signal);
-        ivPartialTaskbarWifi = (ImageView) findViewById(R.id.iv_partial_taskbar__wifi);
-        ivPartialTaskbarBluetooth = (ImageView) findViewById(R.id.iv_partial_taskbar__bluetooth);
-        ivPartialTaskbarVolume = (ImageView) findViewById(R.id.iv_partial_taskbar__volume);
-        ivPartialTaskbarBattery = (ImageView) findViewById(R.id.iv_partial_taskbar__battery);
-        tvPartialTaskbarBattery = (TextView) findViewById(R.id.tv_partial_taskbar__battery);
+        grvPartialTaskbarBottomBarPopup = findViewById(R.id.grv_partial_taskbar__bottom_bar_popup);
+        ivPartialTaskbarSignal = findViewById(R.id.iv_partial_taskbar__signal);
+        ivPartialTaskbarWifi = findViewById(R.id.iv_partial_taskbar__wifi);
+        ivPartialTaskbarBluetooth = findViewById(R.id.iv_partial_taskbar__bluetooth);
+        ivPartialTaskbarVolume = findViewById(R.id.iv_partial_taskbar__volume);
+        ivPartialTaskbarBattery = findViewById(R.id.iv_partial_taskbar__battery);
+        tvPartialTaskbarBattery = findViewById(R.id.tv_partial_taskbar__battery);
         // Every id looked up above must exist in partial_taskbar_popup, or these calls throw
         // NullPointerException.
         ivPartialTaskbarSignal.setOnClickListener(this);
