@@ -47,8 +47,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The desktop grid as a finger uses it (jobs 3 to 7). Cells are numbered row by row, 4 a row:
- * the first install puts User, This PC, Google, Recycle Bin and Folder down the first column.
+ * The desktop grid as a finger uses it: items, edit mode, the menus and folders. Cells are
+ * numbered row by row, 4 a row: the first install puts User, This PC, Google, Recycle Bin and
+ * Folder down the first column.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DesktopTest {
@@ -70,7 +71,6 @@ public class DesktopTest {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
     }
 
-    // Job 3
     @Test
     public void aTapOpensEachDesktopItem() {
         MainActivity main = TestDevice.startLauncher();
@@ -101,7 +101,6 @@ public class DesktopTest {
         assertEquals("com.example.notes", started(main).getComponent().getPackageName());
     }
 
-    // Job 4
     @Test
     public void aLongPressThenADragMovesAnItemForGood() {
         MainActivity main = TestDevice.startLauncher();
@@ -175,7 +174,6 @@ public class DesktopTest {
         assertEquals(Intent.ACTION_WEB_SEARCH, started(main).getAction());
     }
 
-    // Job 5
     @Test
     public void theItemMenuOpensUninstallsShowsPropertiesAndRemoves() {
         MainActivity main = TestDevice.startLauncher();
@@ -218,7 +216,6 @@ public class DesktopTest {
         assertEquals("market://details?id=com.example.promo", started(main).getDataString());
     }
 
-    // Job 6
     @Test
     public void aCameraOrGalleryPictureBecomesTheWallpaperForGood() throws Exception {
         MainActivity main = TestDevice.startLauncher();
@@ -283,7 +280,6 @@ public class DesktopTest {
         assertEquals(28, onDesktop);
     }
 
-    // Job 7
     @Test
     public void theFolderDialogListsItsAppsAndATapOpensOneAndCloses() {
         MainActivity main = TestDevice.startLauncher();
