@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.flurry.android.FlurryAgent;
+import com.labo.kaji.relativepopupwindow.RelativePopupWindow;
 import com.talvivan.windows.computerlauncher.R;
 import com.talvivan.windows.computerlauncher.databases.RealmManager;
 import com.talvivan.windows.computerlauncher.models.ItemInfoModel;
@@ -174,8 +175,8 @@ public class AppPinTaskBarAdapter extends RecyclerView.Adapter<AppPinTaskBarAdap
                 @Override
                 public boolean onLongClick(View v) {
                     int pos = getLayoutPosition();
-                    PopupAppPinTaskbar app = new PopupAppPinTaskbar(v.getContext(), arrData.get(pos));
-                    app.showOnAnchor(v, 0, 1, 5, 0, true);
+                    PopupAppPinTaskbar popup = new PopupAppPinTaskbar(v.getContext(), arrData.get(pos));
+                    popup.showOnAnchor(v, RelativePopupWindow.CENTER, RelativePopupWindow.LEFT, 5, 0, true);
                     return true;
                 }
             });

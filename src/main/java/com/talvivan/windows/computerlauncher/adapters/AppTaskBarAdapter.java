@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.labo.kaji.relativepopupwindow.RelativePopupWindow;
 import com.talvivan.windows.computerlauncher.R;
 import com.talvivan.windows.computerlauncher.databases.RealmManager;
 import com.talvivan.windows.computerlauncher.models.AppTaskbarModel;
@@ -170,15 +171,16 @@ public class AppTaskBarAdapter extends RecyclerView.Adapter<AppTaskBarAdapter.Ap
                     PopupPressItemTaskbar popupPressItemTaskbar = new PopupPressItemTaskbar(v.getContext(), arrData.get(pos), AppTaskBarAdapter.this);
 
 
-                    int posPopup = 0;
-                    // Rows within 4 of the last visible row get popup offset 4 instead of 0. For
-                    // example, with lastVisibleItem 19, positions 15 and up get 4. lastVisibleItem
-                    // is set only on scroll, so before any scroll it is 0 and every row gets 4.
+                    int posPopup = RelativePopupWindow.CENTER;
+                    // Rows within 4 of the last visible row get their popup bottom-aligned instead
+                    // of centred. For example, with lastVisibleItem 19, positions 15 and up.
+                    // lastVisibleItem is set only on scroll, so before any scroll it is 0 and
+                    // every row gets it bottom-aligned.
                     if (pos >= lastVisibleItem - 4) {
-                        posPopup = 4;
+                        posPopup = RelativePopupWindow.ALIGN_BOTTOM;
                     }
 
-                    popupPressItemTaskbar.showOnAnchor(v, posPopup, 0, 5, 0, true);
+                    popupPressItemTaskbar.showOnAnchor(v, posPopup, RelativePopupWindow.CENTER, 5, 0, true);
                     return true;
                 }
             });

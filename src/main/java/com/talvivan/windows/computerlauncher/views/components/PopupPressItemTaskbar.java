@@ -42,9 +42,9 @@ public class PopupPressItemTaskbar extends RelativePopupWindow implements View.O
 
     /**
      * vertPos and anchorView are recorded by showOnAnchor so the pin submenu opens at the same
-     * anchor. vertPos stays 0 until this popup is shown.
+     * anchor. vertPos stays CENTER until this popup is shown.
      */
-    private int vertPos = 0;
+    private int vertPos = CENTER;
     private View anchorView;
     private AppTaskBarAdapter mAppTaskBarAdapter;
 
@@ -122,7 +122,7 @@ public class PopupPressItemTaskbar extends RelativePopupWindow implements View.O
                 // This menu stays open here. It is passed as the parent so the submenu closes both
                 // once a slot is picked.
                 PopupPinToTaskbar popup = new PopupPinToTaskbar(view.getContext(), mApp, this);
-                popup.showOnAnchor(anchorView, vertPos, 2, 5, 0, true);
+                popup.showOnAnchor(anchorView, vertPos, RIGHT, 5, 0, true);
                 break;
             case R.id.tv_popup_taskbar_properties:
                 AndroidPackageUtils.openApplicationDetail(mContext, mApp.getPackageName());

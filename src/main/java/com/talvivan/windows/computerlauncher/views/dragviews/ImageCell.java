@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
+import com.labo.kaji.relativepopupwindow.RelativePopupWindow;
 import com.talvivan.windows.computerlauncher.R;
 import com.talvivan.windows.computerlauncher.base.DragSource;
 import com.talvivan.windows.computerlauncher.callbacks.DropTarget;
@@ -160,7 +161,7 @@ public class ImageCell extends RelativeLayout implements DragSource, DropTarget 
                     cardPopup.addView(itemMenuDesktopPartial);
                 }
 
-                cardPopup.showOnAnchor(v, 2, 1, 5, 0, true);
+                cardPopup.showOnAnchor(v, RelativePopupWindow.BELOW, RelativePopupWindow.LEFT, 5, 0, true);
 
             }
         });

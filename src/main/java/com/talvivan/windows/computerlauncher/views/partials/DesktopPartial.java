@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
 import com.flurry.android.FlurryAgent;
+import com.labo.kaji.relativepopupwindow.RelativePopupWindow;
 import com.talvivan.windows.computerlauncher.R;
 import com.talvivan.windows.computerlauncher.adapters.ImageCellAdapter;
 import com.talvivan.windows.computerlauncher.base.DragSource;
@@ -330,8 +331,8 @@ public class DesktopPartial extends RelativeLayout implements View.OnLongClickLi
     public void onMenuItemClick(View view, int typeItem) {
         if (typeItem == MenuDesktopPartial.ITEM_WALLPAPER) {
             CardPopup popup = new CardPopup(view.getContext());
-            int vertPos = 3;
-            int horizPos = 2;
+            int vertPos = RelativePopupWindow.ALIGN_TOP;
+            int horizPos = RelativePopupWindow.RIGHT;
 
             ItemMenuDesktopPartial itemMenuDesktopPartial = new ItemMenuDesktopPartial(mContext);
             itemMenuDesktopPartial.setText("Gallery");
