@@ -262,7 +262,7 @@ public class FileManagerAdapter extends RecyclerView.Adapter<FileManagerAdapter.
     public void openFile(File url) {
         try {
             Intent intent = new Intent();
-            intent.setAction(android.content.Intent.ACTION_VIEW);
+            intent.setAction(Intent.ACTION_VIEW);
 
             // The MIME type is taken from the file extension,
             // so Android knows what application to use to open the file

@@ -295,7 +295,7 @@ public class MainActivity extends BaseActivity {
     public void pickFromGallery() {
         Intent localIntent = new Intent(
                 Intent.ACTION_PICK,
-                android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(localIntent, Constant.KEY_REQUEST_GALLERY);
     }
 

@@ -67,10 +67,6 @@ public class PopupAppPinTaskbar extends RelativePopupWindow implements View.OnCl
     @Override
     public void showOnAnchor(@NonNull View anchor, int vertPos, int horizPos, int x, int y, boolean fitInScreen) {
         super.showOnAnchor(anchor, vertPos, horizPos, x, y, fitInScreen);
-
-
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-        }
     }
 
     /**

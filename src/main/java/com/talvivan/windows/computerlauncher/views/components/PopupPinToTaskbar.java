@@ -73,10 +73,6 @@ public class PopupPinToTaskbar extends RelativePopupWindow implements View.OnCli
     @Override
     public void showOnAnchor(@NonNull View anchor, int vertPos, int horizPos, int x, int y, boolean fitInScreen) {
         super.showOnAnchor(anchor, vertPos, horizPos, x, y, fitInScreen);
-
-
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-        }
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)

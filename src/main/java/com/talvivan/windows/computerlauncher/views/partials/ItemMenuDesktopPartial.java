@@ -50,7 +50,7 @@ public class ItemMenuDesktopPartial extends LinearLayout {
     private void initData(Context context, AttributeSet attrs) {
         // If the inflater is null, nothing is inflated and the child views stay null, so the
         // setters below must not be called.
-        LayoutInflater inflater = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (inflater != null) {
             inflater.inflate(R.layout.item_menu_desktop, this);
 

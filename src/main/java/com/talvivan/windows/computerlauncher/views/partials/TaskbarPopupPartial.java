@@ -155,7 +155,7 @@ public class TaskbarPopupPartial extends RelativeLayout implements View.OnClickL
         // Any change under Settings.System, including descendants, triggers a fresh read of the
         // volume. The Handler binds to the constructing thread's looper, so onChange can touch the
         // views.
-        getContext().getContentResolver().registerContentObserver(android.provider.Settings.System.CONTENT_URI, true,
+        getContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true,
                 mVolumeObserver = new ContentObserver(new Handler()) {
                     @Override
                     public boolean deliverSelfNotifications() {
