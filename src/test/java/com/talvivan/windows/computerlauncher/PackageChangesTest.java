@@ -44,7 +44,7 @@ public class PackageChangesTest {
         TestDevice.installApp("com.alpha", "Alpha");
         MainActivity main = TestDevice.startLauncher();
         main.findViewById(R.id.imv_partial_taskbar__start).performClick();
-        RecyclerView pinned = (RecyclerView) main.findViewById(R.id.rcv_partial_taskbar__list_pin_app);
+        RecyclerView pinned = main.findViewById(R.id.rcv_partial_taskbar__list_pin_app);
         int pinnedBefore = pinned.getAdapter().getItemCount();
 
         TestDevice.installApp("com.beta", "Beta");

@@ -77,7 +77,7 @@ public class PromoAppsTest {
     private List<String> pinnedPackages(MainActivity main) {
         main.findViewById(R.id.imv_partial_taskbar__start).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView pinned = (RecyclerView) main.findViewById(R.id.rcv_partial_taskbar__list_pin_app);
+        RecyclerView pinned = main.findViewById(R.id.rcv_partial_taskbar__list_pin_app);
         List<String> packages = new ArrayList<>();
         for (int i = 0; i < pinned.getChildCount(); i++) {
             pinned.getChildAt(i).performClick();

@@ -72,7 +72,7 @@ public class SettingsTest {
     @Test
     public void hiddenAppsSwitchStoresThePinAndNeedsItToTurnOff() {
         LauncherSettingActivity settings = Robolectric.buildActivity(LauncherSettingActivity.class).setup().get();
-        Switch hiddenApps = (Switch) settings.findViewById(R.id.sw__act_setting__hidden_app);
+        Switch hiddenApps = settings.findViewById(R.id.sw__act_setting__hidden_app);
 
         hiddenApps.performClick();
         answerPin("1234", R.id.tv_dialog_pin__okie);

@@ -119,7 +119,7 @@ public class TestDevice {
 
     /** The desktop cell that shows the named item. */
     public static View desktopCell(MainActivity main, String name) {
-        GridView grid = (GridView) main.findViewById(R.id.grv_partial_desktop__cell);
+        GridView grid = main.findViewById(R.id.grv_partial_desktop__cell);
         for (int i = 0; i < grid.getChildCount(); i++) {
             Object tag = grid.getChildAt(i).getTag();
             if (tag instanceof ItemInfoModel && ((ItemInfoModel) tag).getName().equals(name)) {
