@@ -59,14 +59,14 @@ public class AppPinTaskBarAdapter extends RecyclerView.Adapter<AppPinTaskBarAdap
             hidden = "";
             List<HiddenAppRealmxxxxxxx> listHidden = RealmManager.getInstance(mContext).getListHiddenAppPinTaskbar();
             for (HiddenAppRealmxxxxxxx item : listHidden) {
-                hidden = hidden + "[" + item.getPackageName() + "]";
+                hidden = hidden + HiddenAppRealmxxxxxxx.toHiddenKey(item.getPackageName());
             }
             Log.e("XX", "addItemxx: " + hidden);
             Log.e("XX", "__________________________________________");
             // Walks backwards so a removal does not shift the indices still to be visited.
             for (int i = arrData.size() - 1; i >= 0; i--) {
                 GlanceCellRealm glanceCellRealm = arrData.get(i);
-                if (hidden.indexOf("[" + glanceCellRealm.getPackageName() + "]") != -1) {
+                if (hidden.indexOf(HiddenAppRealmxxxxxxx.toHiddenKey(glanceCellRealm.getPackageName())) != -1) {
                     arrData.remove(glanceCellRealm);
                 }
             }
@@ -78,7 +78,7 @@ public class AppPinTaskBarAdapter extends RecyclerView.Adapter<AppPinTaskBarAdap
         hiddenApps();
         // A hidden package is still added if it is installed. A package that is not hidden is
         // added whether or not it is installed.
-        if (hidden.indexOf("[" + glanceCellRealm.getPackageName() + "]") == -1
+        if (hidden.indexOf(HiddenAppRealmxxxxxxx.toHiddenKey(glanceCellRealm.getPackageName())) == -1
                 || AppUtils.isAppInstalled(mContext, glanceCellRealm.getPackageName())) {
             // Skip packages that are already pinned
             for (GlanceCellRealm item : arrData) {

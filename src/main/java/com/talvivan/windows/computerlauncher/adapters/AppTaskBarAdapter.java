@@ -111,12 +111,12 @@ public class AppTaskBarAdapter extends RecyclerView.Adapter<AppTaskBarAdapter.Ap
             List<HiddenAppRealmxxxxxxx> listHidden = RealmManager.getInstance(mContext).getListHiddenAppTaskbar();
             String hidden = "";
             for (HiddenAppRealmxxxxxxx item : listHidden) {
-                hidden = hidden + "[" + item.getPackageName() + "]";
+                hidden = hidden + HiddenAppRealmxxxxxxx.toHiddenKey(item.getPackageName());
             }
             Log.e("AppTaskBarAdapter", "hiddenApps: " + hidden);
             for (int i = arrData.size() - 1; i >= 0; i--) {
                 AppTaskbarModel appTaskbarModel = arrData.get(i);
-                if (hidden.indexOf("[" + appTaskbarModel.getPackageName() + "]") != -1) {
+                if (hidden.indexOf(HiddenAppRealmxxxxxxx.toHiddenKey(appTaskbarModel.getPackageName())) != -1) {
                     arrData.remove(appTaskbarModel);
                     size--;
                 }

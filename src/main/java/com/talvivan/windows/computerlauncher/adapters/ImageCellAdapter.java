@@ -77,7 +77,7 @@ public class ImageCellAdapter extends BaseAdapter {
         if (SettingPreferencesUtil.isTagEnable(mContext, LauncherSettingActivity.KEY_ENABLE_HIDDEN_APP)) {
             List<HiddenAppRealmxxxxxxx> listHidden = RealmManager.getInstance(mContext).getListHiddenAppDesktop();
             for (HiddenAppRealmxxxxxxx app : listHidden) {
-                hidden = hidden + "[" + app.getPackageName() + "]";
+                hidden = hidden + HiddenAppRealmxxxxxxx.toHiddenKey(app.getPackageName());
             }
 
             // The loop walks backwards so that removing an item does not shift indices still to be
@@ -86,7 +86,7 @@ public class ImageCellAdapter extends BaseAdapter {
                 ItemInfoModel itemInfoModel = mItemInfoModelArrayList.get(i);
                 if (itemInfoModel.getItemType() == ItemInfoModel.ITEM_TYPE_PROMO) {
                     ApplicationInfoModel app = (ApplicationInfoModel) itemInfoModel;
-                    if (hidden.indexOf("[" + app.getPackageName() + "]") != -1) {
+                    if (hidden.indexOf(HiddenAppRealmxxxxxxx.toHiddenKey(app.getPackageName())) != -1) {
                         removeItem(itemInfoModel);
                     }
                 }
@@ -104,7 +104,7 @@ public class ImageCellAdapter extends BaseAdapter {
             ApplicationInfoModel app = (ApplicationInfoModel) itemInfoModel;
             // The item is skipped only when its package is in the hidden string and is also not
             // installed.
-            if (hidden.indexOf("[" + app.getPackageName() + "]") != -1 && !AppUtils.isAppInstalled(mContext, app.getPackageName())) {
+            if (hidden.indexOf(HiddenAppRealmxxxxxxx.toHiddenKey(app.getPackageName())) != -1 && !AppUtils.isAppInstalled(mContext, app.getPackageName())) {
                 return;
             }
             mItemInfoModelArrayList.add(pos, itemInfoModel);

@@ -22,6 +22,14 @@ public class HiddenAppRealmxxxxxxx extends RealmObject {
         mItemType = type;
     }
 
+    /**
+     * How a package stands in the adapters' strings of hidden names: in brackets, so that a match
+     * is always a whole package name.
+     */
+    public static String toHiddenKey(String packageName) {
+        return "[" + packageName + "]";
+    }
+
     public String getPackageName() {
         return packageName;
     }
