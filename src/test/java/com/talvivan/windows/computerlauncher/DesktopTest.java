@@ -119,7 +119,7 @@ public class DesktopTest {
     }
 
     @Test
-    public void dropsOnAType3ItemAFolderAndTheRecycleBin() {
+    public void dropsOnACustomItemAFolderAndTheRecycleBin() {
         MainActivity main = TestDevice.startLauncher();
         addApp(main, "Notes");
 
